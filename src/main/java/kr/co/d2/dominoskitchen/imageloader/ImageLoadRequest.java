@@ -1,0 +1,24 @@
+package kr.co.d2.dominoskitchen.imageloader;
+
+import android.widget.ImageView;
+
+public class ImageLoadRequest {
+	public String url;
+	public String filename;
+	public ImageView imageview;
+	public boolean isCache;
+	public boolean isReload;
+	public LoadingListener listener;
+
+	public ImageLoadRequest(ImageView view, String url, boolean isCache, LoadingListener listener) {
+		super();
+		this.listener = listener;
+		this.url = url;
+		this.imageview = view;
+		this.filename = ImageCache.getFileName(this.url);
+		this.isReload = false;
+		this.isCache = isCache;
+	}
+	
+	
+}

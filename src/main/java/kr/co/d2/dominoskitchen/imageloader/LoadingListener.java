@@ -1,0 +1,6 @@
+package kr.co.d2.dominoskitchen.imageloader;
+
+public interface LoadingListener {
+	public void onLoadingFailed();
+	public void onLoadingDone();
+}
