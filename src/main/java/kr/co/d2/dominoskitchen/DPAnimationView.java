@@ -29,7 +29,7 @@ public class DPAnimationView extends SurfaceView  implements SurfaceHolder.Callb
     private SurfaceHolder holder;
     private Paint paint = new Paint();
     private TypedArray imageArray;
-    c.a.b.a.a.b_2 expansionFile;
+    com.android.vending.expansion.zipfile.ZipResourceFile expansionFile;
     Context context;
 
     private AtomicBoolean loaded;
@@ -44,7 +44,7 @@ public class DPAnimationView extends SurfaceView  implements SurfaceHolder.Callb
         int expansionFileVersion = Integer.parseInt(context.getString(R.string.expension_version));
 
         try {
-            expansionFile = c.a.b.a.a.a_2.getAPKExpansionZipFile(this.context.getApplicationContext(), expansionFileVersion, 0);
+            expansionFile = com.android.vending.expansion.zipfile.APKExpansionSupport.getAPKExpansionZipFile(this.context.getApplicationContext(), expansionFileVersion, 0);
         } catch (IOException e) {
             e.printStackTrace();
         }

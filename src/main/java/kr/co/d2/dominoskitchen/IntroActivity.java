@@ -29,12 +29,14 @@ import java.security.NoSuchAlgorithmException;
 
 import kr.co.cashslide.Cashslide;
 import kr.co.d2.dominoskitchen.network.ApiClient;
-import kr.co.d2.dominoskitchen.api.ApiConstants.ApiAction;
+import kr.co.d2.dominoskitchen.network.ApiConstants.ApiAction;
 import kr.co.d2.dominoskitchen.network.ApiRequest;
+import kr.co.d2.dominoskitchen.network.NetworkException;
 import kr.co.d2.dominoskitchen.network.ApiRequest.FailListener;
 import kr.co.d2.dominoskitchen.network.ApiRequest.OnSuccessListener;
 import kr.co.d2.dominoskitchen.util.AppPreferences;
 import kr.co.d2.dominoskitchen.util.Logger;
+import kr.co.d2.dominoskitchen.network.datas.CommonInfo;
 import kr.co.d2.dominoskitchen.network.datas.InitInfo;
 import kr.co.d2.dominoskitchen.network.datas.SystemCheckInfo;
 
@@ -77,7 +79,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 
 		Tracker t = ((DominosApplication)getApplication()).getTracker(DominosApplication.TrackerType.APP_TRACKER);
 	    t.setScreenName("Intro Screen");
-	    t.send(new com.google.android.gms.analytics.e().build());
+	    t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		//버전 정보 가져오기.
 		try {
@@ -119,7 +121,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		new ApiRequest(this, action.getCode(), action.getDesc(), action) {
 			
 			@Override
-			public void doAction(Bundle outState) {
+			public void doAction(Bundle outState) throws NetworkException {
 				Bundle data = new Bundle();
 				data.putString("type", "android");
 				data.putString("uuid", AppPreferences.getUUID(IntroActivity.this));
@@ -163,7 +165,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		new ApiRequest(this, action.getCode(), action.getDesc(), action) {
 
 			@Override
-			public void doAction(Bundle outState) {
+			public void doAction(Bundle outState) throws NetworkException {
 				Bundle data = new Bundle();
 				data.putString("type", "android");
 				data.putString("version", AppPreferences.getAppVersionName(IntroActivity.this));
@@ -182,7 +184,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		new ApiRequest(this, action.getCode(), action.getDesc(), action) {
 			
 			@Override
-			public void doAction(Bundle outState) {
+			public void doAction(Bundle outState) throws NetworkException {
 				String deviceModel = Build.MODEL + "|" + Build.VERSION.RELEASE;
 				deviceModel = deviceModel.replaceAll("\\s", "");
 				
@@ -191,7 +193,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 				data.putString("uuid", AppPreferences.getUUID(IntroActivity.this));
 				data.putString("token", "");
 				data.putString("model", deviceModel);
-				InitInfo info = ApiClient.updateDeviceInfo(data, action, IntroActivity.this);
+				CommonInfo info = ApiClient.updateDeviceInfo(data, action, IntroActivity.this);
 				outState.putParcelable("response", info);
 			}
 		}.setOnSuccessListener(this).setOnFailListener(this).setShowDialog(false).start();
@@ -206,7 +208,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		new ApiRequest(this, action.getCode(), action.getDesc(), action) {
 
 			@Override
-			public void doAction(Bundle outState) {
+			public void doAction(Bundle outState) throws NetworkException {
 				String deviceModel = Build.MODEL +"|" + Build.VERSION.RELEASE;
 				deviceModel = deviceModel.replaceAll("\\s", "");
 
@@ -215,7 +217,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 				data.putString("uuid", AppPreferences.getUUID(IntroActivity.this));
 				data.putString("push_agree_yn", pushAgree);
 				data.putString("model", deviceModel);
-				InitInfo info = ApiClient.updatePushAgree(data, action, IntroActivity.this);
+				CommonInfo info = ApiClient.updatePushAgree(data, action, IntroActivity.this);
 				outState.putParcelable("response", info);
 			}
 		}.setOnSuccessListener(this).setOnFailListener(this).setShowDialog(false).start();

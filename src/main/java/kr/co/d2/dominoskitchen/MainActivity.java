@@ -40,8 +40,9 @@ import com.panoramagl.transitions.PLITransition;
 import com.panoramagl.transitions.PLTransitionBlend;
 
 import kr.co.d2.dominoskitchen.network.ApiClient;
-import kr.co.d2.dominoskitchen.api.ApiDefinitions.ApiAction;
+import kr.co.d2.dominoskitchen.network.ApiConstants.ApiAction;
 import kr.co.d2.dominoskitchen.network.ApiRequest;
+import kr.co.d2.dominoskitchen.network.NetworkException;
 import kr.co.d2.dominoskitchen.dialog.ChefRecommendationDialog;
 import kr.co.d2.dominoskitchen.dialog.GuideDialog;
 import kr.co.d2.dominoskitchen.dialog.MainGuideDialog;
@@ -243,7 +244,7 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
         super.onCreate(savedInstanceState);
         tracker = ((DominosApplication) getApplication()).getTracker(DominosApplication.TrackerType.APP_TRACKER);
         tracker.setScreenName("Main Screen");
-        tracker.send(new com.google.android.gms.analytics.e().build());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         context = MainActivity.this;
 
@@ -546,7 +547,7 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
         ApiAction action = ApiAction.checkMakingStatus;
         ApiRequest req = new ApiRequest(this, action.getCode(), action.getDesc(), action) {
             @Override
-            public void doAction(Bundle params) {
+            public void doAction(Bundle params) throws NetworkException {
                 Bundle bundle = new Bundle();
                 bundle.putString("device_id", AppPreferences.getUUID(MainActivity.this));
                 params.putParcelable("response", ApiClient.checkMakingStatus(bundle, action, MainActivity.this));

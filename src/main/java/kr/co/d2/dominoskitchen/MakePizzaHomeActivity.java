@@ -49,8 +49,9 @@ import java.util.HashMap;
 
 import kr.co.d2.dominoskitchen.ani.CircularSeekBar;
 import kr.co.d2.dominoskitchen.network.ApiClient;
-import kr.co.d2.dominoskitchen.api.ApiConstants.ApiAction;
+import kr.co.d2.dominoskitchen.network.ApiConstants.ApiAction;
 import kr.co.d2.dominoskitchen.network.ApiRequest;
+import kr.co.d2.dominoskitchen.network.NetworkException;
 import kr.co.d2.dominoskitchen.e.MakingInfo;
 import kr.co.d2.dominoskitchen.dialog.CommonDialog;
 import kr.co.d2.dominoskitchen.dialog.MakingInfoDialog;
@@ -264,12 +265,12 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 
 		setContentView(R.layout.activity_make_pizza_home);
 		// Obtain the shared Tracker instance.
-		tracker = ((DominosApplication) getApplication()).getTracker(DominosApplication.TrackerName.APP_TRACKER);
+		tracker = ((DominosApplication) getApplication()).getTracker(DominosApplication.TrackerType.APP_TRACKER);
 
 		tracker.setScreenName("MakePizza Screen");
 
 		// Send a screen view.
-		tracker.send(new com.google.android.gms.analytics.e().build());
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		context = this;
 
 		loadExpansionFile();
@@ -1465,7 +1466,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 		final ApiAction action = ApiAction.getMakingDetailInfo;
 		new ApiRequest(this, action.getCode(), action.getDesc(), action) {
 			@Override
-			public void doAction(Bundle bundle) {
+			public void doAction(Bundle bundle) throws NetworkException {
 				Bundle params = new Bundle();
 				params.putString("code", code);
 				bundle.putParcelable("response", ApiClient.getMakingDetailInfo(params, action, MakePizzaHomeActivity.this));
@@ -1483,7 +1484,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 		Log.d("getMakingInfo_ids", action.toString());
 		new ApiRequest(this, action.getCode(), action.getDesc(), action) {
 			@Override
-			public void doAction(Bundle bundle) {
+			public void doAction(Bundle bundle) throws NetworkException {
 				Bundle params = new Bundle();
 				params.putString("device_id", AppPreferences.getUUID(MakePizzaHomeActivity.this));
 				params.putString("making_no", AppPreferences.getMakingNo(MakePizzaHomeActivity.this));

@@ -41,8 +41,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import kr.co.d2.dominoskitchen.network.ApiClient;
-import kr.co.d2.dominoskitchen.api.ApiInfo.ApiAction;
+import kr.co.d2.dominoskitchen.network.ApiConstants.ApiAction;
 import kr.co.d2.dominoskitchen.network.ApiRequest;
+import kr.co.d2.dominoskitchen.network.NetworkException;
 import kr.co.d2.dominoskitchen.dialog.CommonDialog;
 import kr.co.d2.dominoskitchen.imageloader.ImageLoader;
 import kr.co.d2.dominoskitchen.make.PizzaImageLayer;
@@ -54,7 +55,7 @@ import kr.co.d2.dominoskitchen.network.datas.MakingProcessInfo.ResultData;
 import kr.co.d2.dominoskitchen.util.AppPreferences;
 import kr.co.d2.dominoskitchen.util.CommonUtils;
 import kr.co.d2.dominoskitchen.util.Logger;
-import kr.co.d2.dominoskitchen.util.PriceFormatter;
+import kr.co.d2.dominoskitchen.util.ProductCodeUtils;
 import kr.co.d2.dominoskitchen.util.RootDetector;
 import kr.co.d2.dominoskitchen.util.SoundManager;
 import kr.co.d2.dominoskitchen.util.ToastHelper;
@@ -514,7 +515,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
         DominosApplication application = (DominosApplication) getApplication();
         tracker = application.getTracker(DominosApplication.TrackerType.APP_TRACKER);
         tracker.setScreenName("MakingComplete Screen");
-        tracker.send(new com.google.android.gms.analytics.e().build());
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         setContentView(R.layout.activity_making_complete);
         context = MakingCompleteActivity.this;
@@ -685,7 +686,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
 
     private void showSummary(ResultData resultData) {
         // bill
-        String price = PriceFormatter.insertCommaInPrice(resultData.getInfo().getTotal_price());
+        String price = ProductCodeUtils.insertCommaInPrice(resultData.getInfo().getTotal_price());
         billText.setText(price);
 
         // sideTitle && recipeTitle
@@ -829,7 +830,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
         ApiRequest task = new ApiRequest(this, api.getCode(), api.getDesc(), api) {
 
             @Override
-            public void doAction(Bundle resultData) {
+            public void doAction(Bundle resultData) throws NetworkException {
                 Bundle params = new Bundle();
                 params.putString("device_id", AppPreferences.getUUID(MakingCompleteActivity.this));
                 params.putString("making_no", AppPreferences.getMakingNo(MakingCompleteActivity.this));

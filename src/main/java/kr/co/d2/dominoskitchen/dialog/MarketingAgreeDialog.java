@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import kr.co.d2.dominoskitchen.R;
-import kr.co.d2.dominoskitchen.api.ApiConstants;
+import kr.co.d2.dominoskitchen.network.ApiConstants;
 import kr.co.d2.dominoskitchen.network.ApiRequest;
 import kr.co.d2.dominoskitchen.util.AppPreferences;
 import kr.co.d2.dominoskitchen.util.CommonUtils;

@@ -19,8 +19,9 @@ import kr.co.d2.dominoskitchen.CommonWebActivity;
 import kr.co.d2.dominoskitchen.DominosApplication;
 import kr.co.d2.dominoskitchen.R;
 import kr.co.d2.dominoskitchen.network.ApiClient;
-import kr.co.d2.dominoskitchen.api.ApiConstants;
+import kr.co.d2.dominoskitchen.network.ApiConstants;
 import kr.co.d2.dominoskitchen.network.ApiRequest;
+import kr.co.d2.dominoskitchen.network.NetworkException;
 import kr.co.d2.dominoskitchen.util.AppPreferences;
 import kr.co.d2.dominoskitchen.util.CommonUtils;
 import kr.co.d2.dominoskitchen.util.Logger;
@@ -43,7 +44,7 @@ public class UserSettingMenuDialog extends Activity implements View.OnClickListe
         final ApiConstants.ApiAction apiAction = ApiConstants.ApiAction.uuidCheck;
         ApiRequest request = new ApiRequest(this, apiAction.getCode(), apiAction.getDesc(), apiAction){
             @Override
-            public void doAction(Bundle bundle) {
+            public void doAction(Bundle bundle) throws NetworkException {
                 String systemVer = Build.MODEL+"|"+Build.VERSION.RELEASE;
                 systemVer = systemVer.replaceAll("\\s","");
 

@@ -42,6 +42,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);
         Logger.d("DatabaseOpenHelper", "DatabaseOpenHelper(Context context)");
         this.context = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     private boolean canOpenDatabase() {

@@ -27,7 +27,7 @@ public class ApiClient {
     /**
      * 초기정보조회 요청
      */
-    public static InitInfo getInitInfo(Bundle data, ApiAction protocol, Context context) {
+    public static InitInfo getInitInfo(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.type, data.get(ApiConstants.type));
@@ -40,7 +40,7 @@ public class ApiClient {
     /**
      * 메이킹상태체크 요청
      */
-    public static MakingStatusCheckInfo checkMakingStatus(Bundle data, ApiAction protocol, Context context) {
+    public static MakingStatusCheckInfo checkMakingStatus(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.deviceId, data.get(ApiConstants.deviceId));
@@ -51,7 +51,7 @@ public class ApiClient {
     /**
      * 메이킹정보조회 요청
      */
-    public static MakingProcessInfo getMakingInfo(Bundle data, ApiAction protocol, Context context) {
+    public static MakingProcessInfo getMakingInfo(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.deviceId, data.get(ApiConstants.deviceId));
@@ -67,7 +67,7 @@ public class ApiClient {
     /**
      * 메이킹메뉴상세정보조회 요청
      */
-    public static MakingMenuDetailInfo getMakingDetailInfo(Bundle data, ApiAction protocol, Context context) {
+    public static MakingMenuDetailInfo getMakingDetailInfo(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.code, data.get(ApiConstants.code));
@@ -78,7 +78,7 @@ public class ApiClient {
     /**
      * 기기정보 업데이트 요청
      */
-    public static CommonInfo updateDeviceInfo(Bundle data, ApiAction protocol, Context context) {
+    public static CommonInfo updateDeviceInfo(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.type, data.get(ApiConstants.type));
@@ -92,7 +92,7 @@ public class ApiClient {
     /**
      * 기기정보 조회 요청
      */
-    public static DeviceInfo getDeviceInfo(Bundle data, ApiAction protocol, Context context) {
+    public static DeviceInfo getDeviceInfo(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.type, data.get(ApiConstants.type));
@@ -104,7 +104,7 @@ public class ApiClient {
     /**
      * 갤러리 등록 요청
      */
-    public static CommonInfo uploadGallery(Bundle data, ApiAction protocol, Context context) {
+    public static CommonInfo uploadGallery(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.title, data.get(ApiConstants.title));
@@ -119,7 +119,7 @@ public class ApiClient {
     /**
      * 푸시동의변경 요청
      */
-    public static CommonInfo updatePushAgree(Bundle data, ApiAction protocol, Context context) {
+    public static CommonInfo updatePushAgree(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.type, data.get(ApiConstants.type));
@@ -133,7 +133,7 @@ public class ApiClient {
     /**
      * 시스템점검중체크 요청
      */
-    public static SystemCheckInfo systemCheck(Bundle data, ApiAction protocol) {
+    public static SystemCheckInfo systemCheck(Bundle data, ApiAction protocol) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.type, data.get(ApiConstants.type));
@@ -145,7 +145,7 @@ public class ApiClient {
     /**
      * uuid 가 유효한지 요청
      */
-    public static CommonInfo uuidCheck(Bundle data, ApiAction protocol, Context context) {
+    public static CommonInfo uuidCheck(Bundle data, ApiAction protocol, Context context) throws NetworkException {
 
         Properties props = new Properties();
         props.put(ApiConstants.type, data.get(ApiConstants.type));

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import c.a.b.a.a.b_2;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 
 public class AssetStreamLoader {
 	
-	public static InputStream getInputStreamByFileName(Context ctx, String fileName, b_2 fileSource) {
+	public static InputStream getInputStreamByFileName(Context ctx, String fileName, ZipResourceFile fileSource) {
 		
 		InputStream is = null;
 		

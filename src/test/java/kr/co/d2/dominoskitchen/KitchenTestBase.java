@@ -1,0 +1,64 @@
+package kr.co.d2.dominoskitchen;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import kitchenstub.KitchenServer;
+import kr.co.d2.dominoskitchen.network.ApiConstants;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part for the tests: media for MediaPlayer, the expansion file in the obb folder, the stub server. */
+public abstract class KitchenTestBase {
+    protected static KitchenServer server;
+
+    @Before
+    public void setUpHost() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        if (server == null) {
+            server = KitchenServer.start(0, 0, System.getProperty("javax.net.ssl.trustStore"), "changeit");
+        }
+        server.reset();
+        ApiConstants.SERVER_CHECK_SYSTEM_STATUS_URL = server.systemCheckHost();
+        // an installed app is signed: the host gives the package its signature
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[]{new Signature("00")};
+        ShadowEnvironment.addExternalDir("sd0");
+        File obbDir = RuntimeEnvironment.getApplication().getObbDir();
+        obbDir.mkdirs();
+        Files.copy(new File("src/main/obb/main.1.kr.co.d2.dominoskitchen.obb").toPath(),
+                new File(obbDir, "main.1.kr.co.d2.dominoskitchen.obb").toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from the request thread). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup();
+    }
+}
