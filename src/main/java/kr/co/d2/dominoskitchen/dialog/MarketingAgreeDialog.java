@@ -2,6 +2,7 @@ package kr.co.d2.dominoskitchen.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -15,8 +16,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 import kr.co.d2.dominoskitchen.R;
+import kr.co.d2.dominoskitchen.network.ApiClient;
 import kr.co.d2.dominoskitchen.network.ApiConstants;
 import kr.co.d2.dominoskitchen.network.ApiRequest;
+import kr.co.d2.dominoskitchen.network.NetworkException;
 import kr.co.d2.dominoskitchen.util.AppPreferences;
 import kr.co.d2.dominoskitchen.util.CommonUtils;
 import kr.co.d2.dominoskitchen.util.SoundManager;
@@ -35,6 +38,22 @@ public class MarketingAgreeDialog extends Activity implements View.OnClickListen
     }
 
     private void refresh() {
+    }
+
+    private void requestPushAgree(final String pushAgree) {
+        ApiConstants.ApiAction action = ApiConstants.ApiAction.updatePushAgree;
+        new ApiRequest(this, action.getCode(), action.getDesc(), action) {
+            @Override
+            public void doAction(Bundle outState) throws NetworkException {
+                String deviceModel = (Build.MODEL + "|" + Build.VERSION.RELEASE).replaceAll("\\s", "");
+                Bundle data = new Bundle();
+                data.putString("type", "android");
+                data.putString("uuid", AppPreferences.getUUID(MarketingAgreeDialog.this));
+                data.putString("push_agree_yn", pushAgree);
+                data.putString("model", deviceModel);
+                outState.putParcelable("response", ApiClient.updatePushAgree(data, action, MarketingAgreeDialog.this));
+            }
+        }.setOnSuccessListener(this).setOnFailListener(this).setShowDialog(false).start();
     }
 
     private void showResultDialog(boolean agreed) {
@@ -100,10 +119,12 @@ public class MarketingAgreeDialog extends Activity implements View.OnClickListen
 			case R.id.layout_agree:
 				setAgreed(true);
                 CommonUtils.showProgressDialog(this);
+                requestPushAgree("Y");
 				break;
 			case R.id.layout_disagree:
 				setAgreed(false);
                 CommonUtils.showProgressDialog(this);
+                requestPushAgree("N");
 				break;
 			case R.id.btn_back:
 				SoundManager.playDefaultSound();
