@@ -29,7 +29,7 @@ public abstract class KitchenTestBase {
 
     @Before
     public void setUpHost() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         if (server == null) {
             server = KitchenServer.start(0, 0, System.getProperty("javax.net.ssl.trustStore"), "changeit");
         }
