@@ -1,6 +1,6 @@
 // Stand-in for PanoramaGL's PLView: an Activity base class with an empty panorama area
-// (a FrameLayout), a camera that only keeps its values, sensor/inertia/scrolling switches that
-// only keep their state, and JSON loading whose listener callbacks are posted on the main looper.
+// (a FrameLayout), a camera that only keeps its zoom level, sensor/inertia/scrolling switches
+// (only the sensorial rotation's state is kept), and JSON loading whose listener callbacks are posted on the main looper.
 // Nothing is rendered and no sensors are used.
 package com.panoramagl;
 
@@ -31,10 +31,7 @@ public class PLView extends Activity implements PLIView {
     private PLViewListener listener;
     private View panoramaView;
 
-    private boolean accelerometerEnabled;
     private boolean sensorialRotationRunning;
-    private boolean inertiaEnabled;
-    private boolean scrollingEnabled = true;
 
     /** Builds the panorama area, passes it to onContentViewCreated and shows what that returns. */
     @Override
@@ -61,10 +58,6 @@ public class PLView extends Activity implements PLIView {
 
     public void setListener(PLViewListener listener) {
         this.listener = listener;
-    }
-
-    public PLViewListener getListener() {
-        return listener;
     }
 
     /**
@@ -132,11 +125,6 @@ public class PLView extends Activity implements PLIView {
     }
 
     public void setAccelerometerEnabled(boolean enabled) {
-        accelerometerEnabled = enabled;
-    }
-
-    public boolean isAccelerometerEnabled() {
-        return accelerometerEnabled;
     }
 
     public void startSensorialRotation() {
@@ -152,31 +140,17 @@ public class PLView extends Activity implements PLIView {
     }
 
     public void setInertiaEnabled(boolean enabled) {
-        inertiaEnabled = enabled;
-    }
-
-    public boolean isInertiaEnabled() {
-        return inertiaEnabled;
     }
 
     public void setScrollingEnabled(boolean enabled) {
-        scrollingEnabled = enabled;
-    }
-
-    public boolean isScrollingEnabled() {
-        return scrollingEnabled;
     }
 
     private static final class Camera implements PLICamera {
         private int zoomLevel;
-        private boolean zoomAnimated;
-        private float pitch;
-        private float yaw;
 
         @Override
         public void setZoomLevel(int zoomLevel, boolean animated) {
             this.zoomLevel = zoomLevel;
-            this.zoomAnimated = animated;
         }
 
         @Override
@@ -185,24 +159,8 @@ public class PLView extends Activity implements PLIView {
         }
 
         @Override
-        public boolean isZoomAnimated() {
-            return zoomAnimated;
-        }
-
-        @Override
         public void rotate(float pitch, float yaw) {
-            this.pitch = pitch;
-            this.yaw = yaw;
         }
 
-        @Override
-        public float getPitch() {
-            return pitch;
-        }
-
-        @Override
-        public float getYaw() {
-            return yaw;
-        }
     }
 }

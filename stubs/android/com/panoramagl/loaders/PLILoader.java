@@ -11,8 +11,6 @@ import java.util.List;
 
 public interface PLILoader {
 
-    String getURL();
-
     /** Reads the description, turns the camera as it says, and keeps its hotspots. */
     void load(Context context, PLICamera camera) throws IOException;
 

@@ -2,7 +2,7 @@
 // raw resource named by a "res://raw/<name>" url; no images are loaded or drawn.
 //
 // Format (json_cubic.json, json_spherical2.json):
-//   {"type": "cubic",                          (free text, kept for getType())
+//   {"type": "cubic",                          (free text, not read)
 //    "camera": {"atv": 0, "ath": 0},           (initial pitch / yaw in degrees; optional)
 //    "hotspots": [{"identifier": 1, "name": "gallery", "atv": -5, "ath": -60}, ...]}
 //   identifier (long) is required; atv/ath default to 0; name is optional, for people and toString().
@@ -29,22 +29,11 @@ public class PLJSONLoader implements PLILoader {
     private static final String RES_SCHEME = "res://";
 
     private final String url;
-    private String type;
     private List<PLIHotspot> hotspots = Collections.emptyList();
 
     /** url: "res://<resource type>/<resource name>", e.g. "res://raw/json_cubic". */
     public PLJSONLoader(String url) {
         this.url = url;
-    }
-
-    @Override
-    public String getURL() {
-        return url;
-    }
-
-    /** The "type" field of the last loaded JSON (null before). */
-    public String getType() {
-        return type;
     }
 
     @Override
@@ -75,7 +64,6 @@ public class PLJSONLoader implements PLILoader {
         if (cam != null && camera != null) {
             camera.rotate((float) cam.optDouble("atv", 0), (float) cam.optDouble("ath", 0));
         }
-        type = root.optString("type", null);
         hotspots = Collections.unmodifiableList(found);
     }
 

@@ -2,7 +2,4 @@
 package com.panoramagl.transitions;
 
 public interface PLITransition {
-
-    /** Seconds. */
-    float getDuration();
 }

@@ -1,30 +1,15 @@
-// Stand-in for Google Analytics' GoogleAnalytics entry point: hands out Trackers and
-// records activity start/stop reports; no network, no configuration files read.
+// Stand-in for Google Analytics' GoogleAnalytics entry point: hands out Trackers; activity
+// reports are taken and dropped; no network, no configuration files read.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleAnalytics {
 
-    private static GoogleAnalytics instance;
+    private static final GoogleAnalytics instance = new GoogleAnalytics();
 
-    private final Context appContext;
-    private final List<String> activityReports = new ArrayList<String>();
-
-    private GoogleAnalytics(Context appContext) {
-        this.appContext = appContext;
-    }
-
-    /** One instance per application context (a new application, e.g. in a new test, gets a fresh one). */
-    public static synchronized GoogleAnalytics getInstance(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.appContext != app) {
-            instance = new GoogleAnalytics(app);
-        }
+    public static GoogleAnalytics getInstance(Context context) {
         return instance;
     }
 
@@ -37,16 +22,9 @@ public class GoogleAnalytics {
         return new Tracker();
     }
 
-    public synchronized void reportActivityStart(Activity activity) {
-        activityReports.add("start " + activity.getClass().getSimpleName());
+    public void reportActivityStart(Activity activity) {
     }
 
-    public synchronized void reportActivityStop(Activity activity) {
-        activityReports.add("stop " + activity.getClass().getSimpleName());
-    }
-
-    /** Reports received so far, oldest first, e.g. "start MainActivity", "stop MainActivity". */
-    public synchronized List<String> getActivityReports() {
-        return new ArrayList<String>(activityReports);
+    public void reportActivityStop(Activity activity) {
     }
 }

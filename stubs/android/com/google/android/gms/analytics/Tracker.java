@@ -22,10 +22,6 @@ public class Tracker {
         this.screenName = screenName;
     }
 
-    public synchronized String getScreenName() {
-        return screenName;
-    }
-
     /** Keeps a copy of the hit, adding the current screen name under SCREEN_NAME if the hit has none. */
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<String, String>(params);
@@ -33,10 +29,5 @@ public class Tracker {
             hit.put(SCREEN_NAME, screenName);
         }
         hits.add(Collections.unmodifiableMap(hit));
-    }
-
-    /** Hits sent so far, oldest first. */
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<Map<String, String>>(hits);
     }
 }
