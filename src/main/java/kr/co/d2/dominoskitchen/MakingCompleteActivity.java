@@ -526,7 +526,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int maxLength) {
                 // 글자수 제한 안내
-                if (maxLength >= 13) {
+                if (cs.length() >= 13) {
                     ToastHelper.makeText(context, R.string.popup_alert_max_pizza_title).show();
                 }
             }
