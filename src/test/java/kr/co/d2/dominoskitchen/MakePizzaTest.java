@@ -30,9 +30,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import kr.co.d2.dominoskitchen.ani.CircularSeekBar;
@@ -64,11 +61,9 @@ public class MakePizzaTest extends KitchenTestBase {
     private JSONObject making(String action, String gubun, String code, String size) throws Exception {
         String q = "/mkApi.do?todo=making&device_id=" + AppPreferences.getUUID(app) + "&action_code=" + action
                 + "&gubun=" + gubun + "&code=" + code + "&size=" + size;
-        try (InputStream in = new URL(server.httpBase() + q).openStream()) {
-            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertEquals("00", answer.getString("resultCd"));
-            return answer.getJSONObject("resultData");
-        }
+        JSONObject answer = new JSONObject(serverGet(q));
+        assertEquals("00", answer.getString("resultCd"));
+        return answer.getJSONObject("resultData");
     }
 
     private MakePizzaHomeActivity home(String saveYn) throws Exception {

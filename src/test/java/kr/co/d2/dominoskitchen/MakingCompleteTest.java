@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,19 +59,15 @@ public class MakingCompleteTest extends KitchenTestBase {
         String[] g = (goods + "  ").split(" ", -1);
         String q = "todo=making&device_id=" + AppPreferences.getUUID(app) + "&making_no=" + makingNo
                 + "&action_code=" + action + "&gubun=" + g[0] + "&code=" + g[1] + "&size=" + g[2];
-        try (InputStream in = new URL(server.httpBase() + "/mkApi.do?" + q).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return serverGet("/mkApi.do?" + q);
     }
 
     /** The pizza made before the complete screen, as the making screens leave it (server and preferences). */
     private MakingCompleteActivity open(String... goods) throws Exception {
         AppPreferences.setDomain(app, server.httpBase());
-        try (InputStream in = new URL(server.httpBase() + "/mkApi.do?todo=checkMakingInfo&device_id=" + AppPreferences.getUUID(app)).openStream()) {
-            Matcher m = Pattern.compile("\"making_no\":\"(\\d+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            assertTrue(m.find());
-            makingNo = m.group(1);
-        }
+        Matcher m = Pattern.compile("\"making_no\":\"(\\d+)\"").matcher(serverGet("/mkApi.do?todo=checkMakingInfo&device_id=" + AppPreferences.getUUID(app)));
+        assertTrue(m.find());
+        makingNo = m.group(1);
         AppPreferences.setMakingNo(app, makingNo);
         for (String g : goods) {
             assertTrue(making("addGoods", g).contains("\"resultCd\":\"00\""));

@@ -30,10 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import kr.co.d2.dominoskitchen.dialog.MainGuideDialog;
@@ -67,14 +64,8 @@ public class MenuTest extends KitchenTestBase {
         AppPreferences.setSecurityDomain(app, secure);
     }
 
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private JSONObject deviceConfig() throws Exception {
-        return new JSONObject(get(domain + "/mkApi.do?todo=getDeviceConfig&uuid=" + AppPreferences.getUUID(app)))
+        return new JSONObject(serverGet("/mkApi.do?todo=getDeviceConfig&uuid=" + AppPreferences.getUUID(app)))
                 .getJSONObject("resultData");
     }
 
@@ -222,7 +213,7 @@ public class MenuTest extends KitchenTestBase {
 
     @Test
     public void settingsOpenPagesDialCenterAndShowVersion() throws Exception {
-        get(domain + "/mkApi.do?todo=registDevice&uuid=" + AppPreferences.getUUID(app) + "&model=old");
+        serverGet("/mkApi.do?todo=registDevice&uuid=" + AppPreferences.getUUID(app) + "&model=old");
         Intent intent = new Intent(app, UserSettingMenuDialog.class).putExtra("title", "설정");
         UserSettingMenuDialog settings = Robolectric.buildActivity(UserSettingMenuDialog.class, intent).setup().get();
         assertEquals("설정", ((TextView) settings.findViewById(R.id.tv_title)).getText().toString());

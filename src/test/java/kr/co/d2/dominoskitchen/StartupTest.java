@@ -25,11 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import kr.co.d2.dominoskitchen.dialog.ChefRecommendationDialog;
 import kr.co.d2.dominoskitchen.dialog.GuideDialog;
@@ -197,8 +194,6 @@ public class StartupTest extends KitchenTestBase {
     }
 
     private static String deviceConfig(String uuid) throws Exception {
-        try (InputStream in = new URL(server.httpBase() + "/mkApi.do?todo=getDeviceConfig&uuid=" + uuid).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return serverGet("/mkApi.do?todo=getDeviceConfig&uuid=" + uuid);
     }
 }

@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -175,12 +171,8 @@ public class ToppingTest extends KitchenTestBase {
     }
 
     private String api(String todo, String more) throws Exception {
-        URL url = new URL(server.httpBase() + "/mkApi.do?todo=" + todo + "&device_id=" + AppPreferences.getUUID(app)
+        return serverGet("/mkApi.do?todo=" + todo + "&device_id=" + AppPreferences.getUUID(app)
                 + "&making_no=" + AppPreferences.getMakingNo(app) + more);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void click(View v) {
