@@ -100,7 +100,7 @@ public final class KitchenServer {
     public String httpBase() { return "http://127.0.0.1:" + httpPort(); }
     /** The systemCheck host the app needs in ApiConstants.SERVER_CHECK_SYSTEM_STATUS_URL: "127.0.0.1:HTTPSPORT/". */
     public String systemCheckHost() { return "127.0.0.1:" + httpsPort() + "/"; }
-    /** real_domain of systemCheck: "http://127.0.0.1:HTTPPORT|127.0.0.1:HTTPSPORT". */
+    /** real_domain of systemCheck: "http://127.0.0.1:HTTPPORT|https://127.0.0.1:HTTPSPORT" (domain|secure domain). */
     public String realDomain() { return httpBase() + "|https://127.0.0.1:" + httpsPort(); }
 
     /** Forgets every pizza, device and gallery entry (settings stay). */
@@ -132,16 +132,11 @@ public final class KitchenServer {
         ex.getResponseBody().write(body);
     }
 
-    /** Query string (and a form body, if any) decoded as UTF-8; the last value of a repeated key wins. */
-    static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** The query string (the app sends GET requests) decoded as UTF-8; the last value of a repeated key wins. */
+    static Map<String, String> params(HttpExchange ex) {
         Map<String, String> p = new LinkedHashMap<>();
-        parseInto(p, ex.getRequestURI().getRawQuery());
-        if ("POST".equalsIgnoreCase(ex.getRequestMethod())) parseInto(p, new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        return p;
-    }
-
-    static void parseInto(Map<String, String> p, String raw) {
-        if (raw == null || raw.isEmpty()) return;
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null || raw.isEmpty()) return p;
         for (String pair : raw.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
@@ -149,6 +144,7 @@ public final class KitchenServer {
             try { p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8)); }
             catch (IllegalArgumentException bad) { p.put(k, v); }
         }
+        return p;
     }
 
     /** A request the server refuses: becomes {resultCd, resultMsg, status:"fail"}. */
@@ -304,9 +300,6 @@ public final class KitchenServer {
     private static void cancel(Pizza z, String gubun) {
         switch (gubun) {
             case "DIY" -> { z.dough = null; z.source = null; z.toppings.clear(); }
-            case "DO" -> z.dough = null;
-            case "SO" -> z.source = null;
-            case "TP" -> z.toppings.clear();
             case "SD" -> z.sides.clear();
             case "RP" -> z.recipes.clear();
             default -> throw new ApiError(BAD_PARAM, "취소할 수 없는 구분(gubun)입니다: " + gubun + " (DIY, SD, RP)");

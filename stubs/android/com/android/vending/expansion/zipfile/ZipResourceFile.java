@@ -16,18 +16,8 @@ public class ZipResourceFile {
 
     /** Opens the files in order (main first, then patch); the files stay open for reading. */
     ZipResourceFile(List<File> files) throws IOException {
-        try {
-            for (File f : files) {
-                zips.add(new ZipFile(f));
-            }
-        } catch (IOException e) {
-            for (ZipFile z : zips) {
-                try {
-                    z.close();
-                } catch (IOException ignored) {
-                }
-            }
-            throw e;
+        for (File f : files) {
+            zips.add(new ZipFile(f));
         }
     }
 

@@ -11,10 +11,9 @@ import android.widget.FrameLayout;
  * ViewPager를 감싸는 레이아웃. 양 옆 페이지가 보이도록 clipChildren을 끄고,
  * ViewPager 바깥의 터치도 ViewPager로 전달한다.
  */
-public class PagerContainer extends FrameLayout implements ViewPager.OnPageChangeListener {
+public class PagerContainer extends FrameLayout {
 
     private ViewPager pager;
-    private boolean needsRedraw = false;
 
     private Point center = new Point();
     private Point initialTouch = new Point();
@@ -42,12 +41,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        try {
-            pager = (ViewPager) getChildAt(0);
-            pager.setOnPageChangeListener(this);
-        } catch (Exception e) {
-            throw new IllegalStateException("The root child of PagerContainer must be a ViewPager");
-        }
+        pager = (ViewPager) getChildAt(0);
     }
 
     public ViewPager getViewPager() {
@@ -70,22 +64,5 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
         }
         ev.offsetLocation(center.x - initialTouch.x, center.y - initialTouch.y);
         return pager.dispatchTouchEvent(ev);
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // 스크롤 중에는 양 옆 페이지도 다시 그린다.
-        if (needsRedraw) {
-            invalidate();
-        }
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        needsRedraw = (state != ViewPager.SCROLL_STATE_IDLE);
     }
 }
