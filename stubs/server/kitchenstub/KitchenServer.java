@@ -1,7 +1,7 @@
 /*
  * Stand-in for the kitchen's server: a small working replacement for the server behind
  * network/ApiClient.java (ApiConstants.ApiAction), which can't be had. It keeps every device's
- * pizza, device settings and gallery entries in memory, prices goods from stubs/server/catalogue.tsv
+ * pizza and device settings in memory, prices goods from stubs/server/catalogue.tsv
  * and serves a blank PNG for every image url it hands out. Only the JDK (com.sun.net.httpserver).
  *
  *   java stubs/server/kitchenstub/KitchenServer.java [--http-port 8080] [--https-port 8443]
@@ -56,8 +56,7 @@ public final class KitchenServer {
     private final Catalogue catalogue;
     private final Map<String, Pizza> pizzas = new HashMap<>();                 // by device_id
     private final Map<String, Map<String, String>> devices = new HashMap<>();  // by uuid
-    private final Map<String, Map<String, String>> galleries = new LinkedHashMap<>(); // by gallery_no
-    private long nextMakingNo = 100001, nextGalleryNo = 1;
+    private long nextMakingNo = 100001;
     private HttpServer http;
     private HttpsServer https;
     private ExecutorService pool;
@@ -103,8 +102,8 @@ public final class KitchenServer {
     /** real_domain of systemCheck: "http://127.0.0.1:HTTPPORT|https://127.0.0.1:HTTPSPORT" (domain|secure domain). */
     public String realDomain() { return httpBase() + "|https://127.0.0.1:" + httpsPort(); }
 
-    /** Forgets every pizza, device and gallery entry (settings stay). */
-    public synchronized void reset() { pizzas.clear(); devices.clear(); galleries.clear(); }
+    /** Forgets every pizza and device (settings stay). */
+    public synchronized void reset() { pizzas.clear(); devices.clear(); }
 
     public void stop() {
         if (https != null) https.stop(0);
@@ -197,7 +196,6 @@ public final class KitchenServer {
                     case "getDeviceConfig" -> deviceConfig(p);
                     case "updatePushAgree" -> pushAgree(p);
                     case "uuidCheck" -> uuidCheck(p);
-                    case "uploadGallery" -> uploadGallery(p);
                     default -> throw new ApiError(ERROR, "정의되지 않은 요청입니다: todo=" + todo);
                 };
             }
@@ -245,13 +243,13 @@ public final class KitchenServer {
     /** action_code "" reads; addGoods, deleteGoods, cancelGoods and initGoods change the device's pizza first. */
     private Object making(Map<String, String> p) {
         String deviceId = need(p, "device_id"), action = p.getOrDefault("action_code", "").trim();
-        Pizza z = pizza(deviceId);   // keyed by device: the app keeps sending its old making_no after initGoods
+        Pizza z = pizza(deviceId);   // keyed by device: initGoods empties it and keeps its making_no
         switch (action) {
             case "" -> { }
             case "addGoods" -> add(z, need(p, "gubun"), need(p, "code"), p.getOrDefault("size", "").trim());
             case "deleteGoods" -> delete(z, p.getOrDefault("gubun", "").trim(), need(p, "code"));
             case "cancelGoods" -> cancel(z, need(p, "gubun"));
-            case "initGoods" -> pizzas.put(deviceId, z = new Pizza(String.valueOf(nextMakingNo++)));
+            case "initGoods" -> pizzas.put(deviceId, z = new Pizza(z.makingNo));
             default -> throw new ApiError(BAD_PARAM, "알 수 없는 처리 구분(action_code)입니다: " + action);
         }
         if (!action.isEmpty()) z.updateDate = now();
@@ -320,8 +318,8 @@ public final class KitchenServer {
         Map<String, Object> info = obj("device_id", deviceId, "making_no", z.makingNo,
                 "default_price", String.valueOf(base), "topping_price", String.valueOf(toppings),
                 "add_price", String.valueOf(added), "total_price", String.valueOf(base + toppings + added),
-                "id", "", "member_yn", "N", "reg_date", z.regDate, "update_date", z.updateDate, "gallery_no", z.galleryNo);
-        Map<String, Object> imgInfo = obj("gallery", img + (z.galleryNo.isEmpty() ? "gallery_default.png" : "gallery_" + z.galleryNo + ".png"),
+                "id", "", "member_yn", "N", "reg_date", z.regDate, "update_date", z.updateDate, "gallery_no", "");
+        Map<String, Object> imgInfo = obj("gallery", img + "gallery_default.png",
                 "recipe", img + "recipe.png", "recipe_default", img + "recipe_default.png", "recipe_title", img + "recipe_title.png",
                 "side", img + "side.png", "side_default", img + "side_default.png", "side_title", img + "side_title.png");
         Map<String, Object> goods = z.isEmpty() ? null : obj("dough", json(z.dough), "source", json(z.source),
@@ -400,20 +398,6 @@ public final class KitchenServer {
         return ok(obj("uuid", d.get("uuid"), "uuid_yn", "Y"));
     }
 
-    private Object uploadGallery(Map<String, String> p) {
-        String makingNo = need(p, "making_no");
-        need(p, "img_file");
-        Pizza z = pizzas.values().stream().filter(x -> x.makingNo.equals(makingNo)).findFirst()
-                .orElseThrow(() -> new ApiError(NOT_FOUND, "제작 정보(making_no)를 찾을 수 없습니다: " + makingNo));
-        String no = String.valueOf(nextGalleryNo++);
-        Map<String, String> g = new LinkedHashMap<>();
-        for (String k : List.of("title", "img_file", "order_no", "making_no", "reg_id")) g.put(k, p.getOrDefault(k, ""));
-        g.put("reg_date", now());
-        galleries.put(no, g);
-        z.galleryNo = no;
-        return ok(obj("gallery_no", no, "img_url", httpBase() + "/img/gallery_" + no + ".png"));
-    }
-
     // ---- state ----
     static final class Item {
         final String code, size, name;
@@ -424,7 +408,7 @@ public final class KitchenServer {
 
     static final class Pizza {
         final String makingNo, regDate = now();
-        String updateDate = regDate, galleryNo = "";
+        String updateDate = regDate;
         Item dough, source;
         final List<Item> toppings = new ArrayList<>(), sides = new ArrayList<>(), recipes = new ArrayList<>();
         Pizza(String makingNo) { this.makingNo = makingNo; }

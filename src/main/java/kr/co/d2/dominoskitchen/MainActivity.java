@@ -243,6 +243,7 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tracker = ((DominosApplication) getApplication()).getTracker(DominosApplication.TrackerType.APP_TRACKER);
+        commonMenu.setTracker(tracker);
         tracker.setScreenName("Main Screen");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 

@@ -902,12 +902,14 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
                     addSideButton.setVisibility(View.VISIBLE);
                     cancelSideButton.setVisibility(View.GONE);
                     AppPreferences.setSideMenuState(this, false);
+                    actionCode = "DIY";
                 } else if ("RP".equals(actionCode)) {
                     addRecipeButton.setVisibility(View.VISIBLE);
                     cancelRecipeButton.setVisibility(View.GONE);
 
                     AppPreferences.setRecipeUrl(this, null);
                     AppPreferences.setRecipeDefaultUrl(this, null);
+                    actionCode = "DIY";
                 }
 
                 break;

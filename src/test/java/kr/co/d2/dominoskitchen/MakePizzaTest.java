@@ -170,6 +170,7 @@ public class MakePizzaTest extends KitchenTestBase {
         ask.findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> "0".equals(text(home, R.id.tv_bill)));
         assertTrue(making("", "", "", "").isNull("goods"));
+        assertEquals(AppPreferences.getMakingNo(main), making("", "", "", "").getJSONObject("info").getString("making_no"));
         assertTrue(stage(home) instanceof DoughFragment);
     }
 
@@ -312,6 +313,27 @@ public class MakePizzaTest extends KitchenTestBase {
         assertEquals(View.VISIBLE, order.findViewById(R.id.tv_recipe_line).getVisibility());
         home.findViewById(R.id.btn_bill).performClick();
         assertEquals(View.GONE, order.getVisibility());
+    }
+
+    @Test
+    public void billDropsTheRowsOfACancelledSauce() throws Exception {
+        making("addGoods", "DO", "RPZ800S", "L");
+        making("addGoods", "SO", "RTP801", "L");
+        MakePizzaHomeActivity home = continued();
+        waitFor(() -> stage(home) instanceof MakeToppingFragment);
+        View order = home.findViewById(R.id.order_menu);
+        home.findViewById(R.id.btn_bill).performClick();
+        assertEquals("불고기 소스", text(order, R.id.tv_source_name));
+        home.findViewById(R.id.btn_bill).performClick();
+        home.findViewById(R.id.btn_making_pizza_source).performClick();
+        idle(100);
+        pick(home, R.id.beef_source, R.id.img_source, R.id.btn_cancel);
+        waitFor(() -> "14,000".equals(text(home, R.id.tv_bill)));
+        home.findViewById(R.id.btn_bill).performClick();
+        assertEquals(View.VISIBLE, order.findViewById(R.id.layout_dough).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.layout_source).getVisibility());
+        assertEquals(View.GONE, order.findViewById(R.id.layout_cheese).getVisibility());
+        assertEquals("14,000", text(order, R.id.tv_default_price));
     }
 
     @Test

@@ -49,6 +49,7 @@ public class MakingCompleteTest extends KitchenTestBase {
 
     private Application app;
     private String makingNo;
+    private ActivityController<MakingCompleteActivity> controller;
 
     @Before
     public void setUpApp() {
@@ -79,8 +80,8 @@ public class MakingCompleteTest extends KitchenTestBase {
     }
 
     /** The first frame lays the boards out before the answer of onResume comes, as over a real network. */
-    private static MakingCompleteActivity launch() {
-        ActivityController<MakingCompleteActivity> c = Robolectric.buildActivity(MakingCompleteActivity.class).create().start().postCreate(null).visible();
+    private MakingCompleteActivity launch() {
+        ActivityController<MakingCompleteActivity> c = controller = Robolectric.buildActivity(MakingCompleteActivity.class).create().start().postCreate(null).visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return c.resume().topActivityResumed(true).get();
     }
@@ -227,7 +228,7 @@ public class MakingCompleteTest extends KitchenTestBase {
     }
 
     @Test
-    public void cancelSideHidesItsButton() throws Exception {
+    public void cancelSideHidesItsButtonUntilASideIsChosenAgain() throws Exception {
         MakingCompleteActivity a = open(DOUGH, SAUCE, SIDE);
         side(a, R.id.btn_make_cancel).performClick();
         assertEquals(a.getString(R.string.popup_side_cancel), dialogText());
@@ -237,6 +238,16 @@ public class MakingCompleteTest extends KitchenTestBase {
         String pizza = making("", "");
         assertFalse(pizza.contains("RSD901"));
         assertTrue(pizza.contains("RPZ800S"));
+
+        side(a, R.id.btn_add).performClick();
+        assertEquals(server.httpBase() + "/mkEtc.do?todo=side", nextStarted(a).getStringExtra("url"));
+        controller.pause();
+        making("addGoods", SIDE); // chosen on the side page
+        controller.resume();
+        waitFor(() -> side(a, R.id.btn_make_cancel).getVisibility() == View.VISIBLE);
+        ((EditText) a.findViewById(R.id.edit_pizza_name)).setText("내 피자");
+        a.findViewById(R.id.btn_pay).performClick();
+        assertEquals(1003, shadowOf(a).getLastRequestedPermission().requestCode);
     }
 
     @Test

@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import kr.co.d2.dominoskitchen.dialog.MainGuideDialog;
 import kr.co.d2.dominoskitchen.dialog.MarketingAgreeDialog;
@@ -204,6 +207,10 @@ public class MenuTest extends KitchenTestBase {
             assertOpensPage(main, (String) page[1]);
             assertFalse(slide.isShowing());
         }
+        List<Map<String, String>> hits = ReflectionHelpers.getField(
+                ((DominosApplication) main.getApplication()).getTracker(DominosApplication.TrackerType.APP_TRACKER), "hits");
+        assertEquals(List.of("Notice", "Event", "MyRecipe", "OrderSearch", "MyGrade"),
+                hits.stream().filter(h -> "UtilMenu".equals(h.get("category"))).map(h -> h.get("label")).toList());
         menu.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_setting).performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();

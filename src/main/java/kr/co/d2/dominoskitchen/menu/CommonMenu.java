@@ -198,6 +198,9 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
         int sum = 0;
 
         // 도우, 소스
+        for (int rowId : new int[] {R.id.layout_dough, R.id.layout_source, R.id.layout_cheese, R.id.layout_default_price}) {
+            orderMenuView.findViewById(rowId).setVisibility(View.GONE);
+        }
         if (goodsInfo.getDough() != null || goodsInfo.getSource() != null) {
             MakingDataInfo dough = null;
             MakingDataInfo source = null;
