@@ -417,6 +417,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 		
 
 		case R.id.btn_cancel_in_make_pizza:
+			scrollHandler.removeMessages(0);
 			animationView.clearImageView();
 			SoundManager.playDefaultSound();
 			commonMenu.setMakingPizzaMenu();
