@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +24,9 @@ import java.util.function.BooleanSupplier;
 
 import kitchenstub.KitchenServer;
 import kr.co.d2.dominoskitchen.network.ApiConstants;
+import kr.co.d2.dominoskitchen.util.AppPreferences;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +66,28 @@ public abstract class KitchenTestBase {
         try (InputStream in = new URL(server.httpBase() + pathAndQuery).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** The device's pizza on the server, through its making action (addGoods puts goods in place). */
+    protected static JSONObject making(String action, String gubun, String code, String size) throws Exception {
+        String q = "/mkApi.do?todo=making&device_id=" + AppPreferences.getUUID(RuntimeEnvironment.getApplication()) + "&action_code=" + action
+                + "&gubun=" + gubun + "&code=" + code + "&size=" + size;
+        JSONObject answer = new JSONObject(serverGet(q));
+        assertEquals("00", answer.getString("resultCd"));
+        return answer.getJSONObject("resultData");
+    }
+
+    /** The make-pizza screen opened from the kitchen, with a saved pizza ("Y") or without ("N"), once its bill is shown. */
+    protected static MakePizzaHomeActivity home(String saveYn) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakePizzaHomeActivity.class).putExtra("isCallMain", true).putExtra("saveYn", saveYn);
+        return opened(intent);
+    }
+
+    protected static MakePizzaHomeActivity opened(Intent intent) throws Exception {
+        MakePizzaHomeActivity home = Robolectric.buildActivity(MakePizzaHomeActivity.class, intent).setup().get();
+        TextView bill = home.findViewById(R.id.tv_bill);
+        waitFor(() -> bill.getText().length() > 0);
+        return home;
     }
 
     protected static Intent nextStarted(Activity activity) {

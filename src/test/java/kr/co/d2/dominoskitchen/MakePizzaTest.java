@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -55,27 +54,6 @@ public class MakePizzaTest extends KitchenTestBase {
         app = RuntimeEnvironment.getApplication();
         AppPreferences.setDomain(app, server.httpBase());
         AppPreferences.setStateGyroSensor(app, false);
-    }
-
-    /** The device's pizza on the server, through its making action (addGoods puts goods in place). */
-    private JSONObject making(String action, String gubun, String code, String size) throws Exception {
-        String q = "/mkApi.do?todo=making&device_id=" + AppPreferences.getUUID(app) + "&action_code=" + action
-                + "&gubun=" + gubun + "&code=" + code + "&size=" + size;
-        JSONObject answer = new JSONObject(serverGet(q));
-        assertEquals("00", answer.getString("resultCd"));
-        return answer.getJSONObject("resultData");
-    }
-
-    private MakePizzaHomeActivity home(String saveYn) throws Exception {
-        Intent intent = new Intent(app, MakePizzaHomeActivity.class).putExtra("isCallMain", true).putExtra("saveYn", saveYn);
-        return opened(intent);
-    }
-
-    private static MakePizzaHomeActivity opened(Intent intent) throws Exception {
-        MakePizzaHomeActivity home = Robolectric.buildActivity(MakePizzaHomeActivity.class, intent).setup().get();
-        TextView bill = home.findViewById(R.id.tv_bill);
-        waitFor(() -> bill.getText().length() > 0);
-        return home;
     }
 
     /** A saved pizza, continued from the dialog. */

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +115,7 @@ public class TouchTest extends KitchenTestBase {
             tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         }
 
-        MakePizzaHomeActivity fresh = makePizza("N");
+        MakePizzaHomeActivity fresh = home("N");
         for (int id : new int[]{R.id.btn_making_pizza_source, R.id.btn_making_pizza_topping, R.id.btn_gyro_onoff,
                 R.id.btn_bill, R.id.btn_bill, R.id.btn_making_pizza_dough, R.id.btn_logo}) {
             tap(fresh.findViewById(id));
@@ -126,9 +125,9 @@ public class TouchTest extends KitchenTestBase {
         for (int dough : new int[]{R.id.original_dough, R.id.napoly_dough, R.id.thin_dough, R.id.doublecheese_dough}) {
             pickAndTap(fresh, dough, R.id.img_dough, R.id.btn_info, R.id.btn_cancel, R.id.btn_medium, R.id.btn_large);
         }
-        serverGet("/mkApi.do?todo=making&device_id=" + AppPreferences.getUUID(app) + "&action_code=addGoods&gubun=DO&code=RPZ800S&size=L");
-        serverGet("/mkApi.do?todo=making&device_id=" + AppPreferences.getUUID(app) + "&action_code=addGoods&gubun=SO&code=RTP800&size=L");
-        MakePizzaHomeActivity home = makePizza("Y");
+        making("addGoods", "DO", "RPZ800S", "L");
+        making("addGoods", "SO", "RTP800", "L");
+        MakePizzaHomeActivity home = home("Y");
         tap(inDialog(R.id.btn_ok));
         waitFor(() -> home.getFragmentManager().findFragmentById(R.id.container_fragment) instanceof MakeToppingFragment);
         for (int topping : new int[]{R.id.topping_pepperoni, R.id.topping_ham, R.id.topping_mushroom, R.id.topping_beef, R.id.topping_pimang,
@@ -141,7 +140,7 @@ public class TouchTest extends KitchenTestBase {
         for (int source : new int[]{R.id.tomato_source, R.id.beef_source}) {
             pickAndTap(home, source, R.id.img_source, R.id.btn_info, R.id.btn_select, R.id.btn_cancel);
         }
-        serverGet("/mkApi.do?todo=making&device_id=" + AppPreferences.getUUID(app) + "&action_code=addGoods&gubun=SD&code=RSD901");
+        making("addGoods", "SD", "RSD901", "");
         AppPreferences.setDoughBurnedResourceName(app, "dough_original_burned");
         MakingCompleteActivity complete = start(MakingCompleteActivity.class).get();
         ViewPager boards = ((PagerContainer) complete.findViewById(R.id.pager_container)).getViewPager();
@@ -161,13 +160,6 @@ public class TouchTest extends KitchenTestBase {
         boards.computeScroll(); // and the one that ends it
         tap(sideBoard.findViewById(R.id.btn_make_cancel), R.id.btn_cancel);
         tap(sideBoard.findViewById(R.id.btn_add));
-    }
-
-    private static MakePizzaHomeActivity makePizza(String saveYn) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakePizzaHomeActivity.class).putExtra("isCallMain", true).putExtra("saveYn", saveYn);
-        MakePizzaHomeActivity home = Robolectric.buildActivity(MakePizzaHomeActivity.class, intent).setup().get();
-        waitFor(() -> ((TextView) home.findViewById(R.id.tv_bill)).getText().length() > 0);
-        return home;
     }
 
     /** Picks the stage's item by its image and taps each of its buttons, closing what a button opens. */
