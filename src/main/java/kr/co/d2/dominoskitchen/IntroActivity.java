@@ -26,6 +26,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.UUID;
 
 import kr.co.cashslide.Cashslide;
 import kr.co.d2.dominoskitchen.network.ApiClient;
@@ -98,7 +99,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		
    	 	//uuid 저장
 		if(AppPreferences.getUUID(this).equals("")){
-			String uuid = AppPreferences.getUUID(this);
+			String uuid = UUID.randomUUID().toString();
 			Logger.d(TAG, "uuid : " + uuid);
 			AppPreferences.setUUID(IntroActivity.this, uuid);
 		}
@@ -112,6 +113,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		super.onNewIntent(intent);
 		if (intent != null) {
 			pushUrl = intent.getStringExtra("pushURL");
+			hasEventPending = pushUrl != null;
 			Logger.d("onNewIntent", "onNewIntent : " + pushUrl);
 		}
 	}
@@ -143,6 +145,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		//push URL
 		if(getIntent() != null){
 			pushUrl = getIntent().getStringExtra("pushURL");
+			hasEventPending = pushUrl != null;
 		}
 		Logger.d("introActivity","pushURL : " + pushUrl);
 

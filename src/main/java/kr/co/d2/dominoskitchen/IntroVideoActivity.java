@@ -59,7 +59,7 @@ public class IntroVideoActivity extends Activity {
 		MediaController mediaController = new MediaController(this);
 		mediaController.setAnchorView(videoView);  
 
-		Uri video = Uri.parse("android.resource://" + getPackageName() + "/2131427342");  
+		Uri video = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);  
 		videoView.setMediaController(null);
 		videoView.setVideoURI(video);  
 		videoView.requestFocus();

@@ -383,6 +383,7 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
         CommonUtils.dismissProgressDialog();
 
         // Stop touch and sensors
+        sensorManager.unregisterListener(sensorListener);
         setAccelerometerEnabled(false);
         stopSensorialRotation();
         setInertiaEnabled(false);

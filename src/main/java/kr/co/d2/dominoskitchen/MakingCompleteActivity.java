@@ -179,7 +179,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
                     try {
                         memberID = RootDetector.Decrypt(memberID, "MemberID");
                     } catch (Exception e) {
-                        Log.d("decrpt_excep", e.getMessage());
+                        Log.d("decrpt_excep", "" + e.getMessage());
                     }
 
                     if ("".equals(memberID)) {
@@ -802,6 +802,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
 
                 Bitmap image = Bitmap.createScaledBitmap(pizzaImageLayer.getMakedPizzaImage(), 444, 350, false);
                 image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -94,7 +94,8 @@ public class PermissionConfirmActivity extends Activity {
                 }
                 break;
             case 1003:
-                AppPreferences.setPermissionMedia(this, true);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    AppPreferences.setPermissionMedia(this, true);
                 goToIntro();
                 break;
         }

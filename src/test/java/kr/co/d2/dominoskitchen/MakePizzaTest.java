@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -29,9 +30,15 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import kr.co.d2.dominoskitchen.ani.CircularSeekBar;
+import kr.co.d2.dominoskitchen.e.MakingInfo;
 import kr.co.d2.dominoskitchen.make.DoughFragment;
 import kr.co.d2.dominoskitchen.make.MakeToppingFragment;
 import kr.co.d2.dominoskitchen.make.SourceFragment;
@@ -378,5 +385,44 @@ public class MakePizzaTest extends KitchenTestBase {
         home.findViewById(R.id.btn_gyro_onoff).performClick();
         assertEquals(app.getString(R.string.popup_gyro_on_sensor), ShadowToast.getTextOfLatestToast());
         assertTrue(sensors.hasListener(home, accel));
+    }
+
+    @Test
+    public void productDbTakesNewRowsAndTheirUpdates() {
+        MakingInfo.putInfoToLocalDB(app, new MakingInfo("반죽", "RPZ900S", "L", "시험", "T900", "e", "c", "b", 1, 7));
+        MakingInfo.updateInfoToLocalDB(app, new MakingInfo("반죽", "RPZ900S", "L", "시험", "T900", "e", "c", "b", 1, 8));
+        MakingInfo row = MakingInfo.getInfoFromLocalDB(app, "T900");
+        assertNotNull(row);
+        assertEquals(8, row.order);
+    }
+
+    @Test
+    public void answerWithoutBodyOrCutOffShowsFailure() throws Exception {
+        Intent intent = new Intent(app, MakePizzaHomeActivity.class).putExtra("isCallMain", true).putExtra("saveYn", "N");
+        AppPreferences.setDomain(app, answering("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n"));
+        Robolectric.buildActivity(MakePizzaHomeActivity.class, intent).setup();
+        waitFor(() -> app.getString(R.string.onFailListener_error_message).equals(ShadowToast.getTextOfLatestToast()));
+
+        AppPreferences.setDomain(app, answering("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n40\r\n{\"resultCd\":"));
+        Robolectric.buildActivity(MakePizzaHomeActivity.class, intent).setup();
+        waitFor(() -> app.getString(R.string.connecting_network).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A server on this machine that gives each connection the same raw answer and closes it; its address. */
+    private static String answering(String answer) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread serving = new Thread(() -> {
+            while (true) {
+                try (Socket s = socket.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    s.getOutputStream().write(answer.getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        return "http://127.0.0.1:" + socket.getLocalPort();
     }
 }

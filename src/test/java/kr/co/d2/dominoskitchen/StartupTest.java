@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.VideoView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,6 +70,10 @@ public class StartupTest extends KitchenTestBase {
         assertEquals(ShadowMediaPlayer.State.STARTED, bgm.getState());
         main.pause().stop();
         assertEquals(ShadowMediaPlayer.State.PAUSED, bgm.getState());
+        bgm.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // a wrong call fails, as on a phone
+        DominosApplication.soundPlayer.stopBGM();
+        main.start().resume(); // the kitchen starts the music again
+        assertEquals(ShadowMediaPlayer.State.STARTED, bgm.getState());
     }
 
     @Test
@@ -95,6 +101,18 @@ public class StartupTest extends KitchenTestBase {
         IntroActivity again = start(IntroActivity.class).get();
         waitFor(() -> nextStarted(again) != null);
         assertTrue(deviceConfig(uuid).contains("\"resultCd\":\"20\""));
+    }
+
+    @Test
+    public void pushEventUrlOpensEventPageAfterTheChecks() throws Exception {
+        String url = server.httpBase() + "/event.html";
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class).putExtra("pushURL", url);
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, push).setup().get();
+        waitFor(() -> nextStarted(intro) != null);
+        Intent next = nextStarted(intro);
+        assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(url, next.getStringExtra("url"));
+        assertTrue(next.getBooleanExtra("event", false));
     }
 
     @Test

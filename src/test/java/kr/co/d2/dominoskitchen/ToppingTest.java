@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -123,7 +124,7 @@ public class ToppingTest extends KitchenTestBase {
         assertEquals("1,000 원", text(info, R.id.tv_price_medium));
         assertEquals("40g", text(info, R.id.tv_weight_large));
         assertEquals("1,500 원", text(info, R.id.tv_price_large));
-        waitFor(() -> info.findViewById(R.id.img_making_detail).getBackground() instanceof BitmapDrawable);
+        waitFor(() -> ((ImageView) info.findViewById(R.id.img_making_detail)).getDrawable() instanceof BitmapDrawable); // its content, as when cached
     }
 
     /** Dough RPZ800S of the size and tomato sauce (and toppings "code:size") on the server, then the kitchen as the edit button opens it. */

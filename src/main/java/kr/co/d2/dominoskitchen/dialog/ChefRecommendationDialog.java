@@ -61,6 +61,8 @@ public class ChefRecommendationDialog extends Dialog {
 
                     @Override
                     public void onError() {
+                        if(progressBar!=null)
+                            progressBar.setVisibility(View.GONE);
                     }
                 });
 

@@ -192,7 +192,7 @@ public class SlideMenuDialog extends Dialog implements View.OnClickListener {
         try {
             memberId = RootDetector.Decrypt(memberId, "MemberID");
         } catch (Exception e) {
-            Log.d("decrpt_excep", e.getMessage());
+            Log.d("decrpt_excep", "" + e.getMessage());
         }
 
         if ("".equals(memberId))
@@ -230,7 +230,7 @@ public class SlideMenuDialog extends Dialog implements View.OnClickListener {
         try {
             memberId = RootDetector.Decrypt(memberId, "MemberID");
         } catch (Exception e) {
-            Log.d("decrpt_excep", e.getMessage());
+            Log.d("decrpt_excep", "" + e.getMessage());
         }
         if ("".equals(memberId)) {
             memberId = "로그인 해 주세요.";

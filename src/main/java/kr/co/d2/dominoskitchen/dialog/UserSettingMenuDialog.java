@@ -87,7 +87,7 @@ public class UserSettingMenuDialog extends Activity implements View.OnClickListe
                 try {
                     memberId = RootDetector.Decrypt(memberId, "MemberID");
                 } catch (Exception e) {
-                    Log.d("decrpt_excep", e.getMessage());
+                    Log.d("decrpt_excep", "" + e.getMessage());
                 }
                 if ("".equals(memberId)) {
                     intent.putExtra("url", AppPreferences.getDomain(this)+"/mkEtc.do?todo=login");
@@ -206,7 +206,7 @@ public class UserSettingMenuDialog extends Activity implements View.OnClickListe
         try{
             memberID = RootDetector.Decrypt(memberID, "MemberID");
         }catch (Exception e){
-            Log.d("decrpt_excep",e.getMessage());
+            Log.d("decrpt_excep","" + e.getMessage());
         }
         if("".equals(memberID )) memberID = "로그인";
         memberIdText.setText(""+memberID);

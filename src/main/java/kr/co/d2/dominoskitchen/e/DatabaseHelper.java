@@ -117,6 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             is.close();
         } catch (IOException e) {
             Log.e("ErrorMessage : ", e.getMessage());
+            throw new RuntimeException(e); // 버전을 저장하지 않아 다음 실행 때 다시 복사한다
         }
     }
 

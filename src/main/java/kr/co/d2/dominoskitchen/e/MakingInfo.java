@@ -48,7 +48,7 @@ public class MakingInfo {
         values.put("img_complete", info.img_complete);
         values.put("img_burned", info.img_burned);
         values.put("depth", info.depth);
-        values.put("order", info.order);
+        values.put("\"order\"", info.order);
 
         if (!db.isOpen())
         {
@@ -78,7 +78,7 @@ public class MakingInfo {
                 + "img_complete VARCHAR , "
                 + "img_burned VARCHAR , "
                 + "depth INTEGER NOT NULL , "
-                + "order"
+                + "\"order\" "
                 + "INTEGER NOT NULL "
                 + ")");
     }
@@ -198,7 +198,7 @@ public class MakingInfo {
         values.put("img_complete", info.img_complete);
         values.put("img_burned", info.img_burned);
         values.put("depth", info.depth);
-        values.put("order", info.order);
+        values.put("\"order\"", info.order);
 
         try {
             db.insertOrThrow(table, null, values);

@@ -35,7 +35,7 @@ public class ImageCache {
 			try {
 				saveImageOnDisc(url, bitmap);
 			}catch (Exception e){
-				//문제 발생시 cache삭제 안함.
+				//문제 발생시 받다 만 파일은 saveImageOnDisc에서 지운다.
 			}
 		}
 		return bitmap;
@@ -122,6 +122,9 @@ public class ImageCache {
 			} finally {
 				outputStream.close();
 			}
+		} catch (IOException e) {
+			file.delete();
+			throw e;
 		} finally {
 			inputStream.close();
 		}

@@ -8,6 +8,7 @@ public class ImageLoadRequest {
 	public ImageView imageview;
 	public boolean isCache;
 	public boolean isReload;
+	public boolean isBackground; // displayBgImage: 배경으로 표시
 	public LoadingListener listener;
 
 	public ImageLoadRequest(ImageView view, String url, boolean isCache, LoadingListener listener) {

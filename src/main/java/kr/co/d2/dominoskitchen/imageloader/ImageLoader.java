@@ -119,7 +119,11 @@ public class ImageLoader {
 					bitmapCache.put(request.url, new SoftReference<Bitmap>(result));
 				}
 
-				request.imageview.setBackground(new BitmapDrawable(context.getResources(), result));
+				if (request.isBackground) {
+					request.imageview.setBackground(new BitmapDrawable(context.getResources(), result));
+				} else {
+					request.imageview.setImageBitmap(result);
+				}
 
 				if (request.listener != null) {
 					request.listener.onLoadingDone();
@@ -185,7 +189,7 @@ public class ImageLoader {
 
 		@Override
 		protected void onCancelled() {
-			mainHandler.removeMessages(0);
+			mainHandler.removeMessages(0, this);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				try {
 					progressDialog.dismiss();
@@ -204,7 +208,7 @@ public class ImageLoader {
 				return;
 			}
 
-			mainHandler.removeMessages(0);
+			mainHandler.removeMessages(0, this);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				try {
 					progressDialog.dismiss();
@@ -476,8 +480,8 @@ public class ImageLoader {
 					index++;
 					try {
 						ImageView key = iter.next();
-						taskMap.get(iter.next()).get().cancel(true);
-						taskMap.remove(key);
+						taskMap.get(key).get().cancel(true);
+						iter.remove();
 					} catch (Exception error) {
 					}
 				}
@@ -512,6 +516,7 @@ public class ImageLoader {
 		}
 		
 		ImageLoadRequest request = new ImageLoadRequest(imageview, url, isCache, listener);
+		request.isBackground = true;
 		updateLoadTask(true, request);
 	}
 
@@ -635,14 +640,18 @@ public class ImageLoader {
 
 	public void prepairImage(Context context, String url, boolean isShowProgress, LoadingListener listener) {
 		if (url == null) {
-			listener.onLoadingDone();
+			if (listener != null) {
+				listener.onLoadingDone();
+			}
 			return;
 		}
 		if (CommonUtils.isEmpty(ImageCache.APP_CACHE_IMAGE)) {
 			ImageCache.getCacheFolder(context);
 		}
 		if (bitmapCache.containsKey(url)) {
-			listener.onLoadingDone();
+			if (listener != null) {
+				listener.onLoadingDone();
+			}
 			return;
 		}
 		try {

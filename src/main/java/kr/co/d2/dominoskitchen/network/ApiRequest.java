@@ -148,11 +148,11 @@ public abstract class ApiRequest {
                                 if (res.getResultCd().equals(SUCCESS_CODE)) {
                                     Log.d(tag, "res.getResultCd().equals(SUCCESS_CODE)");
                                     successListener.onSuccess(protocol, self, data);
-                                } else {
+                                } else if (failListener != null) {
                                     Log.d(tag, "else");
                                     failListener.onFail(protocol, self, context.getResources().getString(R.string.fail_code) + res.getResultCd(), res.getResultMsg());
                                 }
-                            } else {
+                            } else if (failListener != null) {
                                 failListener.onFail(protocol, self, "88888888", context.getResources().getString(R.string.onFailListener_error_message));
                             }
 
@@ -221,7 +221,8 @@ public abstract class ApiRequest {
                                 thread.interrupt();
                                 if (progressDialog != null)
                                     progressDialog.dismiss();
-                                failListener.onFail(protocol, self, "11111111", context.getResources().getString(R.string.network_cancel_message));
+                                if (failListener != null)
+                                    failListener.onFail(protocol, self, "11111111", context.getResources().getString(R.string.network_cancel_message));
                             }
                             return true;
                         }

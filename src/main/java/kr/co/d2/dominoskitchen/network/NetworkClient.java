@@ -46,7 +46,7 @@ public class NetworkClient {
 		return c;
 	}
 
-	public static String fromInputstream(InputStream in_s) {
+	public static String fromInputstream(InputStream in_s) throws IOException {
 
 		byte[] data = null;
 		byte[] buffer = new byte[1024];
@@ -59,10 +59,10 @@ public class NetworkClient {
 		} catch (IOException e) {
 
 			Logger.w(TAG, e.getLocalizedMessage());
-
+			throw e;
 		}
 
-		return new String(data);
+		return data == null ? "" : new String(data);
 	}
 
 	private static String buildQueryString(Properties params) throws UnsupportedEncodingException {
@@ -182,7 +182,7 @@ public class NetworkClient {
 			int responseCode = conn.getResponseCode();
 			String result = null;
 
-			if (responseCode == HttpURLConnection.HTTP_OK) {
+			if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED || responseCode == HttpURLConnection.HTTP_ACCEPTED) {
 
 				Logger.v(TAG, "request - response header ; start");
 

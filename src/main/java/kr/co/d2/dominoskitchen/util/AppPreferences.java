@@ -635,7 +635,7 @@ public class AppPreferences {
 		writeBoolean(context, KEY_SIDE_MENU_STATE, state);
 	}
 	public static boolean getSideMenuState(Context context, boolean def){
-		return readBoolean(context, KEY_SIDE_MENU_STATE, false);
+		return readBoolean(context, KEY_SIDE_MENU_STATE, def);
 	}
 	
 	//	푸시 수신 여부

@@ -55,7 +55,7 @@ public class CommonUtils extends CommonActivity{
 
 		String phonNumber=tphonyMng.getLine1Number();
 
-		if(phonNumber==null || phonNumber.length()<0 ) {
+		if(phonNumber==null || phonNumber.length()==0 ) {
 			phonNumber="010-0000-0000";
 		}
 		return phonNumber;

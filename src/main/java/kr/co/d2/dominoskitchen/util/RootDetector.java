@@ -38,16 +38,16 @@ public class RootDetector {
 	public static String[] RcAppPackageName = { "eu.chainfire.supersu", "com.yellowes.su", "stericson.busybox", "com.tegrak.lagfix", "com.topjohnwu.magisk" };
 
 	public static String[] RootFilesPath = {
-			RC_PATH + RC_PATH_1,
-			RC_PATH + RC_PATH_2,
-			RC_PATH + RC_PATH_3,
-			RC_PATH + RC_PATH_4,
-			RC_PATH + RC_PATH_5,
-			RC_PATH + RC_PATH_6,
-			RC_PATH + RC_PATH_7,
-			RC_PATH + RC_PATH_8,
-			RC_PATH + RC_PATH_9,
-			RC_PATH + RC_PATH_10 };
+			RC_PATH_1,
+			RC_PATH_2,
+			RC_PATH_3,
+			RC_PATH_4,
+			RC_PATH_5,
+			RC_PATH_6,
+			RC_PATH_7,
+			RC_PATH_8,
+			RC_PATH_9,
+			RC_PATH_10 };
 
 	public static String Decrypt(String IV_Key, String text) throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -86,7 +86,7 @@ public class RootDetector {
 		boolean result = false;
 
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			result = true;
 		} catch (Exception e) {
 			for (String su : rootApp) {
@@ -105,7 +105,7 @@ public class RootDetector {
 		boolean result = false;
 
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			result = true;
 		} catch (Exception e) {
 			for (String path : filesPath) {
@@ -158,7 +158,7 @@ public class RootDetector {
 			return supported;
 
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			supported = true;
 		} catch (Exception e) {
 			Log.d("checkRootingDevice: ", e.getMessage());

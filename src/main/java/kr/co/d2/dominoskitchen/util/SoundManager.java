@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
+import java.io.IOException;
+
 import kr.co.d2.dominoskitchen.R;
 
 public class SoundManager {
@@ -19,6 +21,9 @@ public class SoundManager {
 		bgmPlayer.setLooping(true);
 		bgmPlayer.setVolume(0.5f, 0.5f);
 
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 
 		soundIds[0] = soundPool.load(context, R.raw.button, 1);
@@ -51,6 +56,10 @@ public class SoundManager {
 
 	public void stopBGM() {
 		bgmPlayer.stop();
+		try {
+			bgmPlayer.prepare(); // 다시 startBGM 할 수 있도록
+		} catch (IOException e) {
+		}
 	}
 
 }

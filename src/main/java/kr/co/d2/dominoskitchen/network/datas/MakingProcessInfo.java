@@ -276,6 +276,10 @@ public class MakingProcessInfo extends CommonInfo {
             setGallery(in.readString());
             setRecipe_title(in.readString());
             setRecipe(in.readString());
+            setRecipeDefault(in.readString());
+            setSide(in.readString());
+            setSide_default(in.readString());
+            setSide_title(in.readString());
         }
 
         public String getGallery() {
@@ -345,6 +349,10 @@ public class MakingProcessInfo extends CommonInfo {
             dest.writeString(getGallery());
             dest.writeString(getRecipe_title());
             dest.writeString(getRecipe());
+            dest.writeString(getRecipeDefault());
+            dest.writeString(getSide());
+            dest.writeString(getSide_default());
+            dest.writeString(getSide_title());
         }
 
         public final Creator<ImgInfoData> CREATOR = new Creator<ImgInfoData>() {

@@ -96,7 +96,7 @@ public class SystemCheckInfo extends CommonInfo {
         }
 
         public void setReal_domain(String real_domain) {
-            Log.d("setReal_domain",real_domain);
+            Log.d("setReal_domain","" + real_domain);
             this.real_domain = real_domain;
         }
 
