@@ -120,10 +120,6 @@ public class DPAnimationView extends SurfaceView  implements SurfaceHolder.Callb
                 String fn =  "image/animation/"+imageArray.getString(i);
                 InputStream stream = AssetStreamLoader.getInputStreamByFileName(context, fn, expansionFile);
                 frames[i] = BitmapFactory.decodeStream(stream);
-                try {
-                    stream.close();
-                } catch (Exception e) {
-                }
             }
 
             loaded.set(true);

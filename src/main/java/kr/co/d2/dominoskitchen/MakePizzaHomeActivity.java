@@ -1396,10 +1396,6 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
                 InputStream inputStream = AssetStreamLoader.getInputStreamByFileName (context, lastImgFileName, expansionFile);
                 
                 lastImageView.setBackground (Drawable.createFromStream (inputStream, null));
-                try {
-                    inputStream.close();
-                } catch (Exception e) {
-                }
                 lastImageView.setVisibility(View.VISIBLE);
                 completionHandler.sendEmptyMessage(0);
             }

@@ -2,6 +2,8 @@ package kr.co.d2.dominoskitchen.util;
 
 import android.content.Context;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -14,7 +16,18 @@ public class AssetStreamLoader {
 		InputStream is = null;
 		
 		try {
-			is = fileSource.getInputStream(fileName);
+			InputStream file = fileSource.getInputStream(fileName);
+			if (file != null) {
+				// 호출하는 쪽이 닫지 않으므로 내용을 메모리로 읽고 파일은 바로 닫는다
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buffer = new byte[16 * 1024];
+				int read;
+				while ((read = file.read(buffer)) != -1) {
+					bytes.write(buffer, 0, read);
+				}
+				file.close();
+				is = new ByteArrayInputStream(bytes.toByteArray());
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,6 @@ package kr.co.d2.dominoskitchen.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
@@ -23,7 +22,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class RootDetector {
 
-	public static final String RC_PATH = "" + Environment.getExternalStorageDirectory();
 	public static final String RC_PATH_1 = "/system/bin/su";
 	public static final String RC_PATH_2 = "/system/xbin/su";
 	public static final String RC_PATH_3 = "/data/local/xbin/su";
