@@ -4,5 +4,5 @@ import android.graphics.Bitmap;
 
 public interface BitmapLoadingListener{
     void onLoadingDone(Bitmap bitmap);
-    void onLoadingFailed(String type);
+    void onLoadingFailed(String url);
 }

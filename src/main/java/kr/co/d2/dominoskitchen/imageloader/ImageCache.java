@@ -30,15 +30,15 @@ public class ImageCache {
 			cacheDir.mkdirs();
 		}
 
-		File bitmap = new File(cacheDir, getFileName(url));
-		if(!bitmap.exists()) {
+		File bitmapFile = new File(cacheDir, getFileName(url));
+		if(!bitmapFile.exists()) {
 			try {
-				saveImageOnDisc(url, bitmap);
+				saveImageOnDisc(url, bitmapFile);
 			}catch (Exception e){
 				//문제 발생시 받다 만 파일은 saveImageOnDisc에서 지운다.
 			}
 		}
-		return bitmap;
+		return bitmapFile;
 	}
 
 	/**

@@ -33,7 +33,7 @@ import kr.co.d2.dominoskitchen.util.Logger;
 
 public class ImageLoader {
 	public static ImageLoader sInstance;
-	private static final String TAG = "c";
+	private static final String TAG = ImageLoader.class.getSimpleName();
 	private Context context;
 
 	// 프리로드 테스크의 로딩이 종료되지 않았을 경우에 대한 예외처리를 위한 핸들러
@@ -42,14 +42,14 @@ public class ImageLoader {
 		public void handleMessage(Message msg) {
 			PreloadTask task = (PreloadTask) msg.obj;
 			task.cancel(true);
-		};
+		}
 	};
 
 	static HashMap<String, SoftReference<Bitmap>> bitmapCache = new LinkedHashMap<String, SoftReference<Bitmap>>() {
 		@Override
 		public SoftReference<Bitmap> remove(Object key) {
 
-			SoftReference<Bitmap> deleteRef = (SoftReference<Bitmap>) super.get(key);
+			SoftReference<Bitmap> deleteRef = super.get(key);
 			Bitmap bit = null;
 			try {
 				bit = deleteRef.get();
@@ -73,7 +73,6 @@ public class ImageLoader {
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			File checkFile = new File(ImageCache.APP_CACHE_IMAGE + ImageCache.getFileName(request.url));
 			File outFile = new File(ImageCache.APP_CACHE_IMAGE + ImageCache.getFileName(request.url));
 			FileInputStream fin = null;
 			BufferedInputStream bis = null;
@@ -318,8 +317,7 @@ public class ImageLoader {
 			// 파일이 존재할 경우 바로 리턴.
 			File outputFile = new File(ImageCache.getCacheDirectory(), ImageCache.getFileName(url));
 			if (outputFile.exists()) {
-				FileInputStream fin = null;
-				fin = new FileInputStream(outputFile);
+				FileInputStream fin = new FileInputStream(outputFile);
 				Bitmap bitmap = BitmapFactory.decodeStream(fin);
 				fin.close();
 
@@ -402,15 +400,15 @@ public class ImageLoader {
 		}
 
 		public long skip(long n) throws IOException {
-			long m = 0L;
-			while (m < n) {
-				long _m = in.skip(n - m);
-				if (_m == 0L) {
+			long totalBytesSkipped = 0L;
+			while (totalBytesSkipped < n) {
+				long bytesSkipped = in.skip(n - totalBytesSkipped);
+				if (bytesSkipped == 0L) {
 					break;
 				}
-				m += _m;
+				totalBytesSkipped += bytesSkipped;
 			}
-			return m;
+			return totalBytesSkipped;
 		}
 	}
 
@@ -542,7 +540,7 @@ public class ImageLoader {
 
 		if (bitmapCache.containsKey(url)) {
 			Bitmap bitmap = bitmapCache.get(url).get();
-			if (bitmap != null && bitmap.isRecycled() == false) { 
+			if (bitmap != null && !bitmap.isRecycled()) { 
 				imageview.setImageBitmap(bitmap);
 				if (listener != null) {
 					listener.onLoadingDone();
@@ -586,7 +584,7 @@ public class ImageLoader {
 		Bitmap bit = null;
 		try {
 			bit = bitmapCache.get(url).get();
-			if (bit != null && bit.isRecycled() == false) {
+			if (bit != null && !bit.isRecycled()) {
 				bit.recycle();
 				Logger.d(TAG, "onClearCache : " + url);
 			}
@@ -603,7 +601,7 @@ public class ImageLoader {
 		for (int i = 0; i < list.size(); i++) {
 			try {
 				bit = bitmapCache.get(list.get(i)).get();
-				if (bit != null && bit.isRecycled() == false) {
+				if (bit != null && !bit.isRecycled()) {
 					bit.recycle();
 					Logger.e(TAG, "onClearCache : " + list.get(i));
 				}
@@ -622,7 +620,7 @@ public class ImageLoader {
 		for (int i = 0; i < list.size(); i++) {
 			try {
 				bit = bitmapCache.get(list.get(i)).get();
-				if (bit != null && bit.isRecycled() == false) {
+				if (bit != null && !bit.isRecycled()) {
 					bit.recycle();
 					Logger.e(TAG, "onClearCache : " + list.get(i));
 				}

@@ -9,7 +9,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import java.util.Calendar;
 
 import kr.co.d2.dominoskitchen.R;
 import kr.co.d2.dominoskitchen.network.ApiConstants.ApiAction;
@@ -205,12 +204,12 @@ public abstract class ApiRequest {
      */
     public void start() {
         // show progress dialog
-        if (true == showDialog) {
+        if (showDialog) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setTitle(this.title);
             progressDialog.setMessage(this.message);
 
-            if (true == cancelable) {
+            if (cancelable) {
                 progressDialog.setCancelable(true);
                 progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
@@ -241,7 +240,6 @@ public abstract class ApiRequest {
             @Override
             public void run() {
                 try {
-                    Calendar.getInstance();
                     if (null == data) {
                         data = new Bundle();
                     }
@@ -253,7 +251,7 @@ public abstract class ApiRequest {
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     Logger.w(tag, e.getLocalizedMessage());
-                    Message msg = handler.obtainMessage(2, 10006, 0, context.getResources().getString(R.string.data_error));
+                    Message msg = handler.obtainMessage(2, NetworkException.ERROR_JSON, 0, context.getResources().getString(R.string.data_error));
                     handler.sendMessage(msg);
                 } finally {
                     if (progressDialog != null && ApiRequest.this.context != null) {

@@ -107,7 +107,7 @@ public class NetworkClient {
 
 	private static String request(String strUrl, String method, Properties header, Properties params, int timeout) throws NetworkException {
 		String urlProcess = strUrl;
-		String urlOriginal = new String(strUrl);
+		String urlOriginal = strUrl;
 		String bodyData = null;
 		HttpURLConnection conn = null;
 
@@ -210,7 +210,7 @@ public class NetworkClient {
 
 				Logger.e(TAG, "request - status : " + responseCode + ", conn.getResponseMessage() - " + conn.getResponseMessage());
 
-				if (responseCode >= 300 && responseCode <= 302) {
+				if (responseCode >= HttpURLConnection.HTTP_MULT_CHOICE && responseCode <= HttpURLConnection.HTTP_MOVED_TEMP) {
 
 					result = request(conn.getHeaderField("Location"), method, header, null, timeout);
 

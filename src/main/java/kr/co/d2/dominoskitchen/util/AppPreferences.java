@@ -800,12 +800,12 @@ public class AppPreferences {
 	/**
 	 * 주문화면 가이드 설정 상태를 설정한다.
 	 */
-	public static void setGuideInOrderConfirm(Context context, boolean isGuideInMain){
-		writeBoolean(context, KEY_GUIDE_IN_ORDER_CONFIRM, isGuideInMain);
+	public static void setGuideInOrderConfirm(Context context, boolean isGuideInOrderConfirm){
+		writeBoolean(context, KEY_GUIDE_IN_ORDER_CONFIRM, isGuideInOrderConfirm);
 	}
 	
-	public static boolean getGuideInOrderConfirm(Context context, boolean isGuideInMain){
-		return readBoolean(context, KEY_GUIDE_IN_ORDER_CONFIRM, isGuideInMain);
+	public static boolean getGuideInOrderConfirm(Context context, boolean isGuideInOrderConfirm){
+		return readBoolean(context, KEY_GUIDE_IN_ORDER_CONFIRM, isGuideInOrderConfirm);
 	}
 	
 	/**

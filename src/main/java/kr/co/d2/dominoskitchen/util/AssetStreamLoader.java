@@ -16,16 +16,16 @@ public class AssetStreamLoader {
 		InputStream is = null;
 		
 		try {
-			InputStream file = fileSource.getInputStream(fileName);
-			if (file != null) {
+			InputStream entryStream = fileSource.getInputStream(fileName);
+			if (entryStream != null) {
 				// 호출하는 쪽이 닫지 않으므로 내용을 메모리로 읽고 파일은 바로 닫는다
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] buffer = new byte[16 * 1024];
 				int read;
-				while ((read = file.read(buffer)) != -1) {
+				while ((read = entryStream.read(buffer)) != -1) {
 					bytes.write(buffer, 0, read);
 				}
-				file.close();
+				entryStream.close();
 				is = new ByteArrayInputStream(bytes.toByteArray());
 			}
 		} catch (IOException e) {

@@ -64,9 +64,7 @@ public class CommonUtils extends CommonActivity{
 	//모델명.
 	public static String modelNm() {
 
-		String deviceModel = Build.MODEL;
-
-		return deviceModel;
+		return Build.MODEL;
 	}
 
 	//버전명.
@@ -80,9 +78,7 @@ public class CommonUtils extends CommonActivity{
 
 			String packageName = context.getPackageName();
 
-			PackageInfo packageInfo;
-
-			packageInfo = packageManager.getPackageInfo(packageName, 0);
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
 
 			ret = packageInfo.versionName;
 		}
@@ -95,25 +91,25 @@ public class CommonUtils extends CommonActivity{
 
 	//숫자 형태의 날짜 정보
 	public static String currentDateRunner() {
-		SimpleDateFormat arg_date = new SimpleDateFormat("yyyyMMdd");
-		return arg_date.format(new java.util.Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+		return dateFormat.format(new Date());
 	}
 
 	public	static String currentDateRunner(Date endDate){
-		SimpleDateFormat arg_date = new SimpleDateFormat("yyyyMMdd");
-		return arg_date.format(endDate);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+		return dateFormat.format(endDate);
 	}
 
 	//숫자 형태의 날짜 정보
 	public static String currentTimeInfo() {
-		SimpleDateFormat arg_date = new SimpleDateFormat("yyyyMMddHHmmss");
-		return arg_date.format(new java.util.Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		return dateFormat.format(new Date());
 	}
 
 	//숫자 형태의 날짜 정보
 	public static String timeTableInfo(Date p_dt) {
-		SimpleDateFormat arg_date = new SimpleDateFormat("yyyy.MM.W");
-		return arg_date.format(p_dt);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.W");
+		return dateFormat.format(p_dt);
 	}
 
 	public	static Integer pastDateRunner(){
@@ -122,16 +118,13 @@ public class CommonUtils extends CommonActivity{
 
 		calendar.add(Calendar.MONTH, -1);
 
-		Date ddate = calendar.getTime();
+		Date lastMonth = calendar.getTime();
 
-		Integer _ddate = Integer.parseInt(new SimpleDateFormat("yyyyMM").format(ddate));
-
-		return	_ddate	;
+		return Integer.parseInt(new SimpleDateFormat("yyyyMM").format(lastMonth));
 	}
 
 	public static String makeURI(String param) {
-		String urlStr = "http://mobile.example/"+param;
-		return urlStr;
+		return "http://mobile.example/"+param;
 	}
 
 	//Progress Bar Dialog 생성
@@ -174,10 +167,7 @@ public class CommonUtils extends CommonActivity{
 	 */
 	public static int getPixelsFromDp(Context context, int dp){
 
-		int fromDp = 0;
-		fromDp = (int)(dp * context.getResources().getDisplayMetrics().density + 0.5f);
-
-		return fromDp;
+		return (int)(dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	/**

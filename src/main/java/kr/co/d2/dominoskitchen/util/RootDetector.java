@@ -47,35 +47,35 @@ public class RootDetector {
 			RC_PATH_9,
 			RC_PATH_10 };
 
-	public static String Decrypt(String IV_Key, String text) throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
+	public static String Decrypt(String encrypted, String key) throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		Cipher digester = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
 		byte[] pr_key = new byte[16];
 
-		byte[] bytes = text.getBytes("UTF-8");
+		byte[] bytes = key.getBytes("UTF-8");
 		System.arraycopy(bytes, 0, pr_key, 0, bytes.length > 16 ? 16 : bytes.length);
 
 		SecretKeySpec spec = new SecretKeySpec(pr_key, "AES");
-		digester.init(Cipher.DECRYPT_MODE, spec, new IvParameterSpec(pr_key));
-		byte[] decryptedByte = digester.doFinal(Base64.decode(IV_Key, Base64.DEFAULT));
+		cipher.init(Cipher.DECRYPT_MODE, spec, new IvParameterSpec(pr_key));
+		byte[] decryptedByte = cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT));
 
 		return new String(decryptedByte, "UTF-8");
 	}
 
-	public static String Encrypt(String IV_Key, String text) throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
+	public static String Encrypt(String plainText, String key) throws UnsupportedEncodingException, InvalidAlgorithmParameterException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-		Cipher digester = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
 		byte[] pr_key = new byte[16];
-		byte[] bytes = text.getBytes("UTF-8");
+		byte[] bytes = key.getBytes("UTF-8");
 
 		System.arraycopy(bytes, 0, pr_key, 0, bytes.length > 16 ? 16 : bytes.length);
 
 		SecretKeySpec spec = new SecretKeySpec(pr_key, "AES");
-		digester.init(Cipher.ENCRYPT_MODE, spec, new IvParameterSpec(pr_key));
-		byte[] response = digester.doFinal(IV_Key.getBytes("UTF-8"));
+		cipher.init(Cipher.ENCRYPT_MODE, spec, new IvParameterSpec(pr_key));
+		byte[] response = cipher.doFinal(plainText.getBytes("UTF-8"));
 
 		return Base64.encodeToString(response, Base64.DEFAULT);
 	}
@@ -177,10 +177,10 @@ public class RootDetector {
 	 */
 	public static int getZoomLeverByDeviceType(String model_name) {
 		
-		int ZOOM_LEVLER = 2;
+		int zoomLevel = 2;
 		
 		if (model_name.startsWith("SH") || model_name.startsWith("SM")) {
-			ZOOM_LEVLER = 0;
+			zoomLevel = 0;
 		}
 		
 		if (model_name.startsWith("SM-G900") 
@@ -206,13 +206,13 @@ public class RootDetector {
 				|| model_name.startsWith("SM-N971") 
 				|| model_name.startsWith("SM-N976")) {
 			
-			ZOOM_LEVLER = 2;
+			zoomLevel = 2;
 		}
 		
 		if (model_name.startsWith("SHV-E330") ||
 				model_name.startsWith("SHV-E300") )
-			ZOOM_LEVLER = 1;
+			zoomLevel = 1;
 		
-		return ZOOM_LEVLER;
+		return zoomLevel;
 	}
 }

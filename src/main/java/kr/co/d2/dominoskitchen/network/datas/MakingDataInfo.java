@@ -56,7 +56,7 @@ public class MakingDataInfo implements Parcelable {
         dest.writeString(cnt);
     }
 
-    public static final Creator<MakingDataInfo> CREATOR1 = new Creator<MakingDataInfo>() {
+    public static final Creator<MakingDataInfo> CREATOR = new Creator<MakingDataInfo>() {
 
         @Override
         public MakingDataInfo createFromParcel(Parcel source) {
@@ -68,7 +68,4 @@ public class MakingDataInfo implements Parcelable {
             return new MakingDataInfo[size];
         }
     };
-
-    // Parcelable 규약상 필요한 CREATOR (CREATOR1과 동일)
-    public static final Creator<MakingDataInfo> CREATOR = CREATOR1;
 }

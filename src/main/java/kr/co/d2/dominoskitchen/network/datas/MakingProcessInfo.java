@@ -379,11 +379,11 @@ public class MakingProcessInfo extends CommonInfo {
             dough = new MakingDataInfo(in);
             source = new MakingDataInfo(in);
             topping = new ArrayList<>();
-            in.readTypedList(topping, MakingDataInfo.CREATOR1);
+            in.readTypedList(topping, MakingDataInfo.CREATOR);
             recipe = new ArrayList<>();
-            in.readTypedList(recipe, MakingDataInfo.CREATOR1);
+            in.readTypedList(recipe, MakingDataInfo.CREATOR);
             side = new ArrayList<>();
-            in.readTypedList(side, MakingDataInfo.CREATOR1);
+            in.readTypedList(side, MakingDataInfo.CREATOR);
 
         }
 
