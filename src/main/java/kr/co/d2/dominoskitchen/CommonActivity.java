@@ -28,8 +28,7 @@ public class CommonActivity extends Activity{
 	}
 	
 	public static String getExtension(String fileName){
-		String fileType = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
-		return fileType;
+		return fileName.substring(fileName.lastIndexOf(".")+1, fileName.length());
 	}
 
 	/*
@@ -100,10 +99,10 @@ public class CommonActivity extends Activity{
 		}
 	}
 	
-	public void alertShow(String _show) {		
+	public void alertShow(String message) {		
 		AlertDialog.Builder	builder	=	new	AlertDialog.Builder(this);
 		builder.setTitle("알림");	
-		builder.setMessage(_show);
+		builder.setMessage(message);
 		builder.setPositiveButton("닫기", new	DialogInterface.OnClickListener()	{						
 			@Override
 			public	void onClick(DialogInterface	dialog,	int	which)	{
@@ -113,10 +112,10 @@ public class CommonActivity extends Activity{
 		builder.show();
 	}
 	
-	public void alertShow(String title, String _show) {		
+	public void alertShow(String title, String message) {		
 		AlertDialog.Builder	builder	=	new	AlertDialog.Builder(this);
 		builder.setTitle(title);	
-		builder.setMessage(_show);
+		builder.setMessage(message);
 		builder.setPositiveButton("닫기", new	DialogInterface.OnClickListener()	{						
 			@Override
 			public	void onClick(DialogInterface	dialog,	int	which)	{
@@ -129,8 +128,8 @@ public class CommonActivity extends Activity{
 	/*
 	 * 액티비티 이동
 	 */
-	public void startActivityWithAnimation(Context context, Class<?> _class) {
-		Intent intent = new Intent(context, _class);
+	public void startActivityWithAnimation(Context context, Class<?> activityClass) {
+		Intent intent = new Intent(context, activityClass);
 		startActivity(intent);
 	}
 	

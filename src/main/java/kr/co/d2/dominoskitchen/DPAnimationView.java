@@ -60,7 +60,7 @@ public class DPAnimationView extends SurfaceView  implements SurfaceHolder.Callb
     }
 
 
-    public void clearImageView(){
+    public void clearFrames(){
         for(int i = 0; i < frames.length; i++){
             frames[i] = null;
         }

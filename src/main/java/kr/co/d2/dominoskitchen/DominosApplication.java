@@ -80,7 +80,7 @@ public class DominosApplication extends Application {
     synchronized Tracker getTracker(TrackerType trackerId) {
         if(!trackers.containsKey(trackerId)){
 
-            com.google.android.gms.analytics.GoogleAnalytics instance = com.google.android.gms.analytics.GoogleAnalytics.getInstance(DominosApplication.this);
+            com.google.android.gms.analytics.GoogleAnalytics instance = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this);
 
             Tracker tracker;
             if(trackerId == TrackerType.APP_TRACKER){

@@ -19,8 +19,8 @@ public class EventPopupWebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_event_popup);
 		
-		NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationmanager.cancel(0);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(0);
 		
 		pushUrl = getIntent().getStringExtra("pushURL");
 		

@@ -66,8 +66,8 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		showHashKey(activityContext);
 		
 		//notification 초기화
-		NotificationManager mNotification = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotification.cancel(0);
+		NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.cancel(0);
 		Intent badgeIntent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
 		badgeIntent.putExtra("badge_count", 0);
 		badgeIntent.putExtra("badge_count_package_name", getPackageName());
@@ -87,7 +87,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 			int version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 		} catch (NameNotFoundException e) {
 		}
-		int SavedAppVersion = AppPreferences.getSavedAppVersion(this, 0);
+		int savedAppVersion = AppPreferences.getSavedAppVersion(this, 0);
 	    
 	    
 	    String cookie = getIntent().getStringExtra("cookie");
@@ -135,7 +135,7 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 		
 	private void setupApp() {
 		
-		String token = getString(R.string.gcm_sender_id);
+		String gcmSenderId = getString(R.string.gcm_sender_id);
 
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -261,9 +261,9 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 
 					if (resultData.getReal_domain() != null) {
 						String domain = resultData.getReal_domain();
-						String value[] = domain.split("\\|");
-						AppPreferences.setDomain(IntroActivity.this, value[0]);
-						AppPreferences.setSecurityDomain(IntroActivity.this, value[1]);
+						String domains[] = domain.split("\\|");
+						AppPreferences.setDomain(IntroActivity.this, domains[0]);
+						AppPreferences.setSecurityDomain(IntroActivity.this, domains[1]);
 					}
 
 					if ("Y".equals(resultData.getAdmin_yn())) {
@@ -275,9 +275,9 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 							@Override
 							public void onClick(DialogInterface dialog, int index) {
 								String domain = devDomains[index];
-								String value[] = domain.split("\\|");
-								AppPreferences.setDomain(IntroActivity.this, value[0]);
-								AppPreferences.setSecurityDomain(IntroActivity.this, value[1]);
+								String domains[] = domain.split("\\|");
+								AppPreferences.setDomain(IntroActivity.this, domains[0]);
+								AppPreferences.setSecurityDomain(IntroActivity.this, domains[1]);
 								setupApp();
 							}
 						});
@@ -360,7 +360,6 @@ public class IntroActivity extends Activity implements OnSuccessListener, FailLi
 			default:
 				return;
 		}
-		builder.create();
 		try {
 			builder.show();
 		} catch (Exception e) {

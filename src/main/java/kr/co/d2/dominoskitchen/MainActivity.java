@@ -164,15 +164,15 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
         decorView = getWindow().getDecorView();
         uiVisibilityFlags = getWindow().getDecorView().getSystemUiVisibility();
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiVisibilityFlags = uiVisibilityFlags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiVisibilityFlags = uiVisibilityFlags | View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiVisibilityFlags = uiVisibilityFlags | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
@@ -432,22 +432,22 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
     /**
      * PLPanorama를 생성하고 읽는다
      *
-     * @param ratioFlag 0이면 큐브 파노라마, 1이면 구형 파노라마를 읽는다
+     * @param panoramaType 0이면 큐브 파노라마, 1이면 구형 파노라마를 읽는다
      */
-    private void loadPanorama(int ratioFlag) {
-        PLJSONLoader onJSONLoader = null;
+    private void loadPanorama(int panoramaType) {
+        PLJSONLoader jsonLoader = null;
 
         try {
-            switch (ratioFlag) {
+            switch (panoramaType) {
                 case 0:
-                    onJSONLoader = new PLJSONLoader("res://raw/json_cubic");
+                    jsonLoader = new PLJSONLoader("res://raw/json_cubic");
                     break;
                 case 1:
-                    onJSONLoader = new PLJSONLoader("res://raw/json_spherical2");
+                    jsonLoader = new PLJSONLoader("res://raw/json_spherical2");
                     break;
             }
-            if (onJSONLoader != null) {
-                load(onJSONLoader, true, new PLTransitionBlend(2f));
+            if (jsonLoader != null) {
+                load(jsonLoader, true, new PLTransitionBlend(2f));
             }
         } catch (Throwable e) {
         }
@@ -487,10 +487,10 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
             // zoom camera 설정
             PLICamera camera = getCamera();
             if (camera != null) {
-                int zoom_level = RootDetector.getZoomLeverByDeviceType(android.os.Build.MODEL);
+                int zoomLevel = RootDetector.getZoomLeverByDeviceType(android.os.Build.MODEL);
 
                 try {
-                    camera.setZoomLevel(zoom_level, true);
+                    camera.setZoomLevel(zoomLevel, true);
                     setCurrCameraRotation(camera);
                     if (!RootDetector.checkIsSuppotedSensor(context)) {
                         ToastHelper.makeText(context, R.string.pupup_main_at_first_not_supported_sensor).show();
@@ -524,10 +524,10 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
 
     private void showStartNotice() {
         // 쉐프추천 리턴값 있으면 쉐프추천을 창을 보여줌
-        String chefMsg = AppPreferences.getChefPizza(this);
-        if (!"".equals(chefMsg)) {
+        String chefPizzaUrl = AppPreferences.getChefPizza(this);
+        if (!"".equals(chefPizzaUrl)) {
             AppPreferences.setChefPizza(this, "");
-            ChefRecommendationDialog chefDialog = new ChefRecommendationDialog(this, chefMsg);
+            ChefRecommendationDialog chefDialog = new ChefRecommendationDialog(this, chefPizzaUrl);
             chefDialog.setDialogDissmissListener(new ChefRecommendationDialog.DismissListener() {
 
                 @Override
@@ -560,11 +560,11 @@ public class MainActivity extends PLView implements ApiRequest.OnSuccessListener
     }
 
     @Override
-    public void onSuccess(ApiAction action, ApiRequest req, Bundle successMsg) {
+    public void onSuccess(ApiAction action, ApiRequest req, Bundle data) {
 
         switch (action) {
             case checkMakingStatus:
-                MakingStatusCheckInfo info = successMsg.getParcelable("response");
+                MakingStatusCheckInfo info = data.getParcelable("response");
                 // 값을 로그로 찍는다
                 Logger.d(TAG, "getSave_yn : " + info.getResultData().getSave_yn());
                 Logger.d(TAG, "getMaking_no : " + info.getResultData().getMaking_no());

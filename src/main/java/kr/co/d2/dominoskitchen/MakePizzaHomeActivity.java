@@ -418,7 +418,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 
 		case R.id.btn_cancel_in_make_pizza:
 			scrollHandler.removeMessages(0);
-			animationView.clearImageView();
+			animationView.clearFrames();
 			SoundManager.playDefaultSound();
 			commonMenu.setMakingPizzaMenu();
 			if (currentStageFragment == toppingFragment) {

@@ -77,7 +77,6 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
         billButton = (Button) commonMenu.findViewById(R.id.btn_bill);
         orderButton = (Button) commonMenu.findViewById(R.id.btn_order);
         billText = (TextView) commonMenu.findViewById(R.id.tv_bill);
-        billText = (TextView) commonMenu.findViewById(R.id.tv_bill);
         alertCompleteImage = (ImageView) commonMenu.findViewById(R.id.iv_alert_complete_message);
 
         menuButton.setOnClickListener(this);
@@ -238,7 +237,7 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
             LinearLayout defaultPriceLinearLayout = (LinearLayout) orderMenuView.findViewById(R.id.layout_default_price);
             defaultPriceLinearLayout.setVisibility(View.VISIBLE);
             TextView sumText = (TextView) orderMenuView.findViewById(R.id.tv_default_price);
-            sumText.setText("" + allSumToString);
+            sumText.setText(allSumToString);
         }
 
         if (goodsInfo.getTopping() != null) {
@@ -246,7 +245,7 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
 
             View toppingItem = null;
             TextView toppingName = null;
-            TextView money = null;
+            TextView priceText = null;
 
             LinearLayout detailTopping = (LinearLayout) orderMenuView.findViewById(R.id.layout_detail_topping);
             detailTopping.removeAllViews();
@@ -259,9 +258,9 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
                 toppingItem = inflater.inflate(R.layout.controller_main_order_contents_item, null, false);
                 toppingName = (TextView) toppingItem.findViewById(R.id.tv_name);
                 toppingName.setText(item.getName());
-                String changePrice = ProductCodeUtils.insertCommaInPrice(item.getPrice());
-                money = (TextView) toppingItem.findViewById(R.id.tv_price);
-                money.setText(changePrice);
+                String priceString = ProductCodeUtils.insertCommaInPrice(item.getPrice());
+                priceText = (TextView) toppingItem.findViewById(R.id.tv_price);
+                priceText.setText(priceString);
 
                 toppingSum = toppingSum + Integer.parseInt(item.price);
 
@@ -272,7 +271,7 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
             toppingSumToString = ProductCodeUtils.insertCommaInPrice(toppingSumToString);
 
             TextView toppingSumText = (TextView) orderMenuView.findViewById(R.id.tv_topping_price);
-            toppingSumText.setText("" + toppingSumToString);
+            toppingSumText.setText(toppingSumToString);
         } else {
             LinearLayout toppingLinearLayout = (LinearLayout) orderMenuView.findViewById(R.id.layout_topping);
             toppingLinearLayout.setVisibility(View.GONE);
@@ -291,11 +290,11 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
 
             TextView sideTitle = new TextView(context);
             sideTitle.setText("사이드디시");
-            sideTitle.setTextColor(Color.parseColor("#ffffff"));
+            sideTitle.setTextColor(Color.WHITE);
 
             TextView recipeTitle = new TextView(context);
             recipeTitle.setText("레시피피자");
-            recipeTitle.setTextColor(Color.parseColor("#ffffff"));
+            recipeTitle.setTextColor(Color.WHITE);
 
             if (goodsInfo.getSide() != null) {
                 detailSide.setVisibility(View.VISIBLE);
@@ -308,17 +307,17 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
                     View sideItem = inflater.inflate(R.layout.controller_main_order_contents_item, null, false);
                     TextView name = (TextView) sideItem.findViewById(R.id.tv_name);
                     name.setText(item.getName());
-                    String money2 = ProductCodeUtils.insertCommaInPrice(item.getPrice());
+                    String priceString = ProductCodeUtils.insertCommaInPrice(item.getPrice());
 
                     if (count != 1) {
-                        money2 = money2 + "(x" + count + "개)";
+                        priceString = priceString + "(x" + count + "개)";
                         sideSum = sideSum + (Integer.parseInt(item.price)* count);
                     } else {
                         sideSum = sideSum + Integer.parseInt(item.price);
                     }
 
-                    TextView money = (TextView) sideItem.findViewById(R.id.tv_price);
-                    money.setText("" + money2);
+                    TextView priceText = (TextView) sideItem.findViewById(R.id.tv_price);
+                    priceText.setText(priceString);
 
                     detailSide.addView(sideItem);
                 }
@@ -335,11 +334,11 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
                     View recipeItem = inflater.inflate(R.layout.controller_main_order_contents_item, null, false);
                     TextView name = (TextView) recipeItem.findViewById(R.id.tv_name);
                     name.setText(item.getName());
-                    String money2 = ProductCodeUtils.insertCommaInPrice(item.getPrice());
+                    String priceString = ProductCodeUtils.insertCommaInPrice(item.getPrice());
                     sideSum = sideSum + Integer.parseInt(item.price);
 
-                    TextView money = (TextView) recipeItem.findViewById(R.id.tv_price);
-                    money.setText("" + money2);
+                    TextView priceText = (TextView) recipeItem.findViewById(R.id.tv_price);
+                    priceText.setText(priceString);
 
                     detailRecipe.addView(recipeItem);
                 }
@@ -351,7 +350,7 @@ public class CommonMenu extends LinearLayout implements View.OnClickListener {
             allSumToString = ProductCodeUtils.insertCommaInPrice(allSumToString);
 
             TextView sideRecipeSumText = (TextView) orderMenuView.findViewById(R.id.tv_added_price);
-            sideRecipeSumText.setText("" + allSumToString);
+            sideRecipeSumText.setText(allSumToString);
 
             if (goodsInfo.getSide() != null && goodsInfo.getRecipe() != null) {
                 TextView line = (TextView) orderMenuView.findViewById(R.id.tv_recipe_line);

@@ -56,7 +56,7 @@ public class OrderMenuView extends RelativeLayout {
     public void activateMainMenu(Button button) {
         activeButton = button;
         button.setBackgroundResource(R.drawable.btn_sum_open);
-        isShow = isShow(true);
+        isShow = true;
 
         if(getVisibility() == View.GONE) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.order_contents_in);
@@ -68,7 +68,7 @@ public class OrderMenuView extends RelativeLayout {
 
     public void deactivateMainMenu() {
         activeButton.setBackgroundResource(R.drawable.btn_sum_close);
-        isShow = isShow(false);
+        isShow = false;
 
         if(getVisibility() == View.VISIBLE) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.order_contents_out);
