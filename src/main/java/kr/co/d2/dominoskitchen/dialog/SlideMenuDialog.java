@@ -204,9 +204,9 @@ public class SlideMenuDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setMemberGrade() {
-        int mGrade; // 0: royal; 1: VIP; 2: premium; 9: regular
-        mGrade = AppPreferences.getGrade(context);
-        switch (mGrade) {
+        int grade; // 0: royal; 1: VIP; 2: premium; 9: regular
+        grade = AppPreferences.getGrade(context);
+        switch (grade) {
             case 0:
                 gradeImage.setImageResource(R.drawable.level_royal);
                 break;
@@ -235,7 +235,6 @@ public class SlideMenuDialog extends Dialog implements View.OnClickListener {
         if ("".equals(memberId)) {
             memberId = "로그인 해 주세요.";
         }
-        customerIdText.setText("" + memberId);
         customerIdText.setText("" + memberId);
     }
 

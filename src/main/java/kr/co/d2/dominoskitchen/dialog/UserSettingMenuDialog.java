@@ -160,7 +160,6 @@ public class UserSettingMenuDialog extends Activity implements View.OnClickListe
         backButton = (Button) titleLayout.findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
 
-        TextView backgroundView = (TextView)findViewById(R.id.background_alpha_view);
 
 	}
 

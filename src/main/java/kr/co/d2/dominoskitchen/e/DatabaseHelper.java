@@ -65,7 +65,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     private boolean deleteDatabaseFile() {
@@ -178,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Logger.d("DatabaseOpenHelper", "database doesn't open!!");
             String myPath = DB_PATH+DB_NAME;
             try{
-                database = SQLiteDatabase.openDatabase(myPath,null,0);
+                database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
             }catch (SQLiteException s){
                 s.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String myPath = DB_PATH + DB_NAME;
         try
         {
-            database = SQLiteDatabase.openDatabase(myPath,null,0);
+            database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         }
         catch(SQLiteException s){
             s.printStackTrace();
@@ -212,7 +212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return database;
     }
 
-    public void isDataBase() {
+    public void copyDataBaseIfMissing() {
         if (!canOpenDatabase()) {
             this.getWritableDatabase();
             try {
@@ -226,13 +226,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public SQLiteDatabase openDatabase(){
         try {
-            isDataBase();
+            copyDataBaseIfMissing();
         }catch (Exception e){ }
 
         String myPath = DB_PATH+DB_NAME;
 
         try{
-            database = SQLiteDatabase.openDatabase(myPath,null,0);
+            database = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         }catch (SQLiteException s){
             s.printStackTrace();
         }

@@ -92,7 +92,7 @@ public class MakingInfo {
     {
         Cursor cursor = null;
         ArrayList<MakingInfo> infos = new ArrayList<>();
-        MakingInfo decoInfo;
+        MakingInfo info;
 
         try
         {
@@ -100,10 +100,9 @@ public class MakingInfo {
 
             if (null != cursor && cursor.moveToFirst())
             {
-                cursor.moveToFirst();
                 while (!cursor.isAfterLast())
                 {
-                    decoInfo = new MakingInfo(
+                    info = new MakingInfo(
                             cursor.getString(0),
                             cursor.getString(1),
                             cursor.getString(2),
@@ -115,7 +114,7 @@ public class MakingInfo {
                             cursor.getInt(8),
                             cursor.getInt(9)
                     );
-                    infos.add(decoInfo);
+                    infos.add(info);
                     cursor.moveToNext();
                 }
             }
@@ -137,9 +136,9 @@ public class MakingInfo {
         return queryList(context, null, null);
     }
 
-    public static MakingInfo getInfoFromLocalDB(Context context, String guid)
+    public static MakingInfo getInfoFromLocalDB(Context context, String pcode)
     {
-        ArrayList<MakingInfo> infos = queryList(context, "pcode=?", new String[] { guid });
+        ArrayList<MakingInfo> infos = queryList(context, "pcode=?", new String[] { pcode });
         if (null != infos && infos.size() > 0)
         {
             return infos.get(0);
@@ -150,20 +149,20 @@ public class MakingInfo {
         }
     }
 
-    public static void putArrayToLocalDB(Context context, ArrayList<MakingInfo> decoInfos)
+    public static void putArrayToLocalDB(Context context, ArrayList<MakingInfo> infos)
     {
         try
         {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getDatabase();
-            MakingInfo decoInfo;
-            for (ListIterator<MakingInfo> iterator = decoInfos.listIterator(); iterator.hasNext(); )
+            MakingInfo info;
+            for (ListIterator<MakingInfo> iterator = infos.listIterator(); iterator.hasNext(); )
             {
-                decoInfo = iterator.next();
-                if (null == decoInfo)
+                info = iterator.next();
+                if (null == info)
                 {
                     continue;
                 }
-                putInfoToLocalDB(db, decoInfo);
+                putInfoToLocalDB(db, info);
             }
         } catch (Exception e)
         {
@@ -171,16 +170,16 @@ public class MakingInfo {
         }
     }
 
-    public static void putInfoToLocalDB(Context context, MakingInfo decoInfo)
+    public static void putInfoToLocalDB(Context context, MakingInfo info)
     {
-        if (null == decoInfo)
+        if (null == info)
         {
             return;
         }
         try
         {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getDatabase();
-            putInfoToLocalDB(db, decoInfo);
+            putInfoToLocalDB(db, info);
         } catch (Exception e)
         {
             Logger.d("DecoInfo", e.toString());
@@ -207,17 +206,17 @@ public class MakingInfo {
 
     }
 
-    public static void updateInfoToLocalDB(Context context, MakingInfo decoInfo)
+    public static void updateInfoToLocalDB(Context context, MakingInfo info)
     {
 
-        if (null == decoInfo)
+        if (null == info)
         {
             return;
         }
         try
         {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getDatabase();
-            updateRow(db, decoInfo);
+            updateRow(db, info);
 
         } catch (Exception e)
         {

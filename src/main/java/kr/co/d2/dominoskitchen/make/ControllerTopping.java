@@ -118,7 +118,7 @@ public class ControllerTopping extends RelativeLayout implements View.OnClickLis
         showController(false);
     }
 
-    public void setControllerListener(ToppingListener listener, boolean mSetSmall, List<PizzaOrderItem> mStateModel) {
+    public void setControllerListener(ToppingListener listener, boolean isMediumDough, List<PizzaOrderItem> toppingList) {
         this.listener = listener;
     }
 

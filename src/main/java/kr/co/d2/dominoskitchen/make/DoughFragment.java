@@ -48,7 +48,7 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 		}
 
 		activity.setCurrDoughSize(sizeCode);
-		activity.preShowAnimationGuide(true, (Integer) blankImageView.getTag(), doughCode, sizeCode, doughArrayId);
+		activity.preShowAnimationGuide(true, (Integer) blankImageView.getTag(), itemCode, sizeCode, doughArrayId);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 			@Override
 			public void onClick(View v) {
 				blankImageView.setTag(R.drawable.dough);
-				doughCode = "RPZ800S";
+				itemCode = "RPZ800S";
 				stageIndex = 0;
 				showController(0);
 			}
@@ -150,7 +150,7 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 			@Override
 			public void onClick(View v) {
 				blankImageView.setTag(R.drawable.dough);
-				doughCode = "RPZ800N";
+				itemCode = "RPZ800N";
 				stageIndex = 1;
 				showController(1);
 			}
@@ -166,7 +166,7 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 			@Override
 			public void onClick(View v) {
 				blankImageView.setTag(R.drawable.dough);
-				doughCode = "RPZ800H";
+				itemCode = "RPZ800H";
 				stageIndex = 2;
 				showController(2);
 			}
@@ -182,7 +182,7 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 			@Override
 			public void onClick(View v) {
 				blankImageView.setTag(R.drawable.dough);
-				doughCode = "RPZ802S";
+				itemCode = "RPZ802S";
 				stageIndex = 3;
 				showController(3);
 			}
@@ -244,10 +244,10 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 	 * 각 스테이지에서 동일 타입 아이템은 1개 까지만 추가 가능하며, 해당 조건을 체크한다
 	 */
 	public boolean checkAlreadyAddedItem() {
-		Logger.d(tag, "checkAlreadyAddedItem:: " + doughCode);
+		Logger.d(tag, "checkAlreadyAddedItem:: " + itemCode);
 
 		for (PizzaOrderItem info : activity.getDoughInfoList()) {
-			if (doughCode.equals(info.getCode())) {
+			if (itemCode.equals(info.getCode())) {
 				return true;
 			}
 		}
@@ -343,7 +343,7 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 				break;
 		}
 
-		((MakePizzaHomeActivity) getActivity()).getMakingInfo("deleteGoods", codeMap.get(doughCode), doughCode, "");
+		((MakePizzaHomeActivity) getActivity()).getMakingInfo("deleteGoods", codeMap.get(itemCode), itemCode, "");
 	}
 
 	@Override
@@ -434,15 +434,15 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 	 */
 	public boolean canSelectMediumDough() {
 
-		boolean cannotSelectMedium = true ;
+		boolean canSelectMedium = true;
 
 		List<PizzaOrderItem> toppingList = activity.getToppingInfoList();
 		for(PizzaOrderItem li: toppingList) {
 			if("L".equals(li.getSize())) {
-				cannotSelectMedium = false;
+				canSelectMedium = false;
 				break;
 			}
 		}
-		return cannotSelectMedium;
+		return canSelectMedium;
 	}
 }

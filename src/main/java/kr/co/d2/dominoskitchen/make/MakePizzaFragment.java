@@ -2,9 +2,7 @@ package kr.co.d2.dominoskitchen.make;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
 import java.util.HashMap;
@@ -15,7 +13,7 @@ import kr.co.d2.dominoskitchen.MakePizzaHomeActivity;
 public abstract class MakePizzaFragment extends Fragment {
 	protected Context context;
 	
-	protected String doughCode, sizeCode;
+	protected String itemCode, sizeCode;
 	
 	protected int stageIndex;
 	
@@ -30,15 +28,9 @@ public abstract class MakePizzaFragment extends Fragment {
 		
 		context = getActivity();
 		
-		DisplayMetrics metrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		
-		Rect rect = new Rect();
-		
 		blankImageView = new ImageView(context);
 
 		emptyImageMap = ((MakePizzaHomeActivity)getActivity()).getEmptyImageMap();
-		((MakePizzaHomeActivity)getActivity()).getCompleteImageMap();
 		codeMap = ((MakePizzaHomeActivity)getActivity()).getCodeMap();
 	}
 	

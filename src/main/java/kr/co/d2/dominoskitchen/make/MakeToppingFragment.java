@@ -72,7 +72,7 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
 
     private void showToppingGuide(int index){
         int temp = 0;
-        String drawableName = emptyImageMap.get(doughCode);
+        String drawableName = emptyImageMap.get(itemCode);
         int emptyResId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
 
         if (imgSelected != null) {
@@ -143,7 +143,7 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
                 break;
         }
 
-        pizzaActivity.preShowAnimationGuide(true, (Integer) blankImageView.getTag(), doughCode, sizeCode, descriptionArrayRes);
+        pizzaActivity.preShowAnimationGuide(true, (Integer) blankImageView.getTag(), itemCode, sizeCode, descriptionArrayRes);
     }
 
     private void showToppingDetail(int index) {
@@ -221,67 +221,67 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
                 case 0: // 양파
                     resourceId = R.drawable.topping_img_onion;
                     selectedController = onionController;
-                    doughCode = "RTP805";
+                    itemCode = "RTP805";
                     break;
                 case 1: // 그린페퍼
                     resourceId = R.drawable.topping_img_pimang;
                     selectedController = pimangController;
-                    doughCode = "RTP808";
+                    itemCode = "RTP808";
                     break;
                 case 2: // 버섯
                     resourceId = R.drawable.topping_img_mushroom;
                     selectedController = mushroomController;
-                    doughCode = "RTP811";
+                    itemCode = "RTP811";
                     break;
                 case 3: // 스위트 콘
                     resourceId = R.drawable.topping_img_corn;
                     selectedController = cornController;
-                    doughCode = "RTP814";
+                    itemCode = "RTP814";
                     break;
                 case 4: // 올리브
                     resourceId = R.drawable.topping_img_olive;
                     selectedController = oliveController;
-                    doughCode = "RTP817";
+                    itemCode = "RTP817";
                     break;
                 case 6: // 파인애플
                     resourceId = R.drawable.topping_img_pineapple;
                     selectedController = pineappleController;
-                    doughCode = "RTP823";
+                    itemCode = "RTP823";
                     break;
                 case 8: // 베이컨
                     resourceId = R.drawable.topping_img_bacon;
                     selectedController = baconController;
-                    doughCode = "RTP832";
+                    itemCode = "RTP832";
                     break;
                 case 9: // 페퍼로니
                     resourceId = R.drawable.topping_img_pepperoni;
                     selectedController = pepperoniController;
-                    doughCode = "RTP835";
+                    itemCode = "RTP835";
                     break;
                 case 10: // 햄
                     resourceId = R.drawable.topping_img_ham;
                     selectedController = hamController;
-                    doughCode = "RTP838";
+                    itemCode = "RTP838";
                     break;
                 case 11: // 캐준새우
                     resourceId = R.drawable.topping_img_shrimp;
                     selectedController = cajunShrimpController;
-                    doughCode = "RTP877";
+                    itemCode = "RTP877";
                     break;
                 case 12: // 불고기
                     resourceId = R.drawable.topping_img_bulgogi;
                     selectedController = beefController;
-                    doughCode = "RTP850";
+                    itemCode = "RTP850";
                     break;
                 case 16: // 체다치즈
                     resourceId = R.drawable.topping_img_cheddar;
                     selectedController = cheddarController;
-                    doughCode = "RTP859";
+                    itemCode = "RTP859";
                     break;
                 case 17: // 모짜렐라치즈
                     resourceId = R.drawable.topping_img_mozzarella;
                     selectedController = mozzarellaController;
-                    doughCode = "RTP856";
+                    itemCode = "RTP856";
                     break;
             }
 
@@ -543,8 +543,8 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
                 break;
         }
 
-        String codeStr = (String) codeMap.get(doughCode);
-        pizzaActivity.getMakingInfo("deleteGoods", codeStr, doughCode, "");
+        String codeStr = (String) codeMap.get(itemCode);
+        pizzaActivity.getMakingInfo("deleteGoods", codeStr, itemCode, "");
     }
 
     public int getToppingCount() {
@@ -576,14 +576,14 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
             return;
         }
 
-        boolean canSelectTopping = canSelectToppingSize(doughCode, "L");
+        boolean canSelectTopping = canSelectToppingSize(itemCode, "L");
         if(!canSelectTopping) {
             ToastHelper.makeText(context, R.string.popup_already_selected_item).show();
             return;
         }
 
         // 이미 추가되어 있는 아이템에 대해서 사이즈가 바뀔때 토스트로 사이즈가 변경되었다고 토스트를 보여준다.
-        boolean alreadySizeItem = alreadyToppingAndDifferentSize(doughCode, "L");
+        boolean alreadySizeItem = alreadyToppingAndDifferentSize(itemCode, "L");
         if(alreadySizeItem) {
             ToastHelper.makeText(context, R.string.popup_change_size).show();
         }
@@ -603,14 +603,14 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
             return;
         }
 
-        boolean canSelectTopping = canSelectToppingSize(doughCode, "M");
+        boolean canSelectTopping = canSelectToppingSize(itemCode, "M");
         if(!canSelectTopping) {
             ToastHelper.makeText(context, R.string.popup_already_selected_item).show();
             return;
         }
 
         // 이미 추가되어 있는 아이템에 대해서 사이즈가 바뀔때 토스트로 사이즈가 변경되었다고 토스트를 보여준다.
-        boolean alreadySizeItem = alreadyToppingAndDifferentSize(doughCode, "M");
+        boolean alreadySizeItem = alreadyToppingAndDifferentSize(itemCode, "M");
         if(alreadySizeItem) {
             ToastHelper.makeText(context, R.string.popup_change_size).show();
         }
@@ -632,14 +632,14 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
             return;
         }
 
-        boolean canSelectTopping = canSelectToppingSize(doughCode, "S");
+        boolean canSelectTopping = canSelectToppingSize(itemCode, "S");
         if(!canSelectTopping) {
             ToastHelper.makeText(context, R.string.popup_already_selected_item).show();
             return;
         }
 
         // 이미 추가되어 있는 아이템에 대해서 사이즈가 바뀔때 토스트로 사이즈가 변경되었다고 토스트를 보여준다.
-        boolean alreadySizeItem = alreadyToppingAndDifferentSize(doughCode, "S");
+        boolean alreadySizeItem = alreadyToppingAndDifferentSize(itemCode, "S");
         if(alreadySizeItem) {
             ToastHelper.makeText(context, R.string.popup_change_size).show();
         }
@@ -768,12 +768,12 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
     }
 
     public boolean checkAlreadyAddedItem() {
-        Logger.d(TAG, "checkAlreadyAddedItem:: " + doughCode);
+        Logger.d(TAG, "checkAlreadyAddedItem:: " + itemCode);
         ArrayList<PizzaOrderItem> tInfo = pizzaActivity.getToppingInfoList();
 
         for(PizzaOrderItem doughInfo : tInfo) {
             // 코드가 같은 아이템을 찾으면 true 리턴
-            if(doughCode.equals(doughInfo.getCode())) {
+            if(itemCode.equals(doughInfo.getCode())) {
                 return true;
             }
         }

@@ -181,7 +181,7 @@ public class PizzaImageLayer extends RelativeLayout {
 		else
 			topping7Layer.setBackgroundResource(0);
 		
-		Handler checkThisItem = new Handler() {
+		Handler snapshotHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try { 
@@ -194,7 +194,7 @@ public class PizzaImageLayer extends RelativeLayout {
 				pizzaLayer.setVisibility(View.GONE);
 			}
 		};
-		checkThisItem.sendEmptyMessageDelayed(0, 200);
+		snapshotHandler.sendEmptyMessageDelayed(0, 200);
 
 	}
 	
@@ -284,7 +284,7 @@ public class PizzaImageLayer extends RelativeLayout {
 		else
 			topping7Layer.setBackgroundResource(0);
 		
-		Handler checkThisItem = new Handler() {
+		Handler snapshotHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
@@ -297,11 +297,11 @@ public class PizzaImageLayer extends RelativeLayout {
 				pizzaLayer.setVisibility(View.GONE);
 			}
 		};
-		checkThisItem.sendEmptyMessageDelayed(0, 200);
+		snapshotHandler.sendEmptyMessageDelayed(0, 200);
 	}
 	
-	public void setDefaultToppingView(int visiblelity){
-		defaultToppingLayer.setVisibility(visiblelity);
+	public void setDefaultToppingView(int visibility){
+		defaultToppingLayer.setVisibility(visibility);
 	}
 	
 }

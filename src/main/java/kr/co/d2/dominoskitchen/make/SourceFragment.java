@@ -78,7 +78,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 			@Override
 			public void onClick(View v) {
 				blankImageView.setTag(R.drawable.source_img_tomato);
-				doughCode = "RTP800";
+				itemCode = "RTP800";
 				stageIndex = 0;
 				showController(0);
 			}
@@ -94,7 +94,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 			@Override
 			public void onClick(View v) {
 				blankImageView.setTag(R.drawable.source_img_bulgogi);
-				doughCode = "RTP801";
+				itemCode = "RTP801";
 				stageIndex = 1;
 				showController(1);
 			}
@@ -140,7 +140,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 				break;
 		}
 
-		((MakePizzaHomeActivity)getActivity()).preShowAnimationGuide(true, (Integer)blankImageView.getTag(),doughCode, sizeCode, sourceArrayId);
+		((MakePizzaHomeActivity)getActivity()).preShowAnimationGuide(true, (Integer)blankImageView.getTag(),itemCode, sizeCode, sourceArrayId);
 	}
 
 	/**
@@ -178,10 +178,10 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 	 * 각 스테이지에서 동일 타입 아이템은 1개 까지만 추가 가능하며, 해당 조건을 체크한다
 	 */
 	public boolean checkAlreadyAddedItem() {
-		Logger.d(TAG, "checkAlreadyAddedItem:: " + doughCode);
+		Logger.d(TAG, "checkAlreadyAddedItem:: " + itemCode);
 
 		for (PizzaOrderItem info : activity.getSourceCodeList()) {
-			if (doughCode.equals(info.getCode())) {
+			if (itemCode.equals(info.getCode())) {
 				return true;
 			}
 		}
@@ -235,7 +235,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 
 	@Override
 	public void onSourceClick() {
-   		if(canSelectSource(doughCode)) {
+   		if(canSelectSource(itemCode)) {
 			sizeCode = "L";
 			showSourceGuide(stageIndex);
    		} else {
@@ -257,7 +257,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 				break;
 		}
 
-		((MakePizzaHomeActivity) getActivity()).getMakingInfo("deleteGoods", codeMap.get(doughCode), doughCode, "");
+		((MakePizzaHomeActivity) getActivity()).getMakingInfo("deleteGoods", codeMap.get(itemCode), itemCode, "");
 	}
 
 	@Override
