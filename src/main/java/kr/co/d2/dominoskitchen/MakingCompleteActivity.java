@@ -374,9 +374,9 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
                 public void onClick(View v) {
 
                     SoundManager.playDefaultSound();
-                    Intent intent2 = new Intent(MakingCompleteActivity.this, CommonWebActivity.class);
-                    intent2.putExtra("url", AppPreferences.getDomain(MakingCompleteActivity.this) + "/mkEtc.do?todo=side");
-                    startActivity(intent2);
+                    Intent commonWebIntent = new Intent(MakingCompleteActivity.this, CommonWebActivity.class);
+                    commonWebIntent.putExtra("url", AppPreferences.getDomain(MakingCompleteActivity.this) + "/mkEtc.do?todo=side");
+                    startActivity(commonWebIntent);
                 }
             });
             cancelSideButton.setOnClickListener(new OnClickListener() {
@@ -524,7 +524,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
         pizzaNameEdit = (EditText) findViewById(R.id.edit_pizza_name);
         pizzaNameEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int maxLength) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 // 글자수 제한 안내
                 if (cs.length() >= 13) {
                     ToastHelper.makeText(context, R.string.popup_alert_max_pizza_title).show();
@@ -601,13 +601,10 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
 
     @Override
     public void onClick(View v) {
-        CommonDialog diyDialog = null;
-
         switch (v.getId()) {
             case R.id.btn_gallery_cancel:
                 SoundManager.playDefaultSound();
-                diyDialog = new CommonDialog(this, "", getResources().getString(R.string.popup_gallery_cancel), dismissListener, cancelGalleryListener);
-                dialog = diyDialog;
+                dialog = new CommonDialog(this, "", getResources().getString(R.string.popup_gallery_cancel), dismissListener, cancelGalleryListener);
                 dialog.show();
                 dialog.showImgContentsLayout(false);
                 dialog.showTitleLayout(false);
@@ -620,9 +617,8 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
 
                 String makedPizzaTitle = pizzaNameEdit.getText().toString().trim();
                 boolean notEnteredTitleDialog = AppPreferences.getConfirmEmptyPizzaName(context, false);
-                if ("".equals(makedPizzaTitle) && pizzaImageLayer.getVisibility() != 8 && notEnteredTitleDialog == false) {
-                    diyDialog = new CommonDialog(this, "", getResources().getString(R.string.popup_alert_pizza_name), dismissListener, pizzaNameConfirmListener);
-                    dialog = diyDialog;
+                if ("".equals(makedPizzaTitle) && pizzaImageLayer.getVisibility() != View.GONE && !notEnteredTitleDialog) {
+                    dialog = new CommonDialog(this, "", getResources().getString(R.string.popup_alert_pizza_name), dismissListener, pizzaNameConfirmListener);
                     dialog.show();
                     dialog.showImgContentsLayout(false);
                     dialog.showTitleLayout(false);
@@ -824,7 +820,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
         overridePendingTransition(0, 0);
     }
 
-    public void getMakingInfo(String createFlag, String actionCode, String goodsCode, String isDefaultSide) {
+    public void getMakingInfo(String createFlag, String actionCode, String goodsCode, String size) {
         ApiAction api = ApiAction.getMakingInfo;
         CommonUtils.showProgressDialog((Activity) context);
 
@@ -838,7 +834,7 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
                 params.putString("action_code", createFlag);
                 params.putString("gubun", actionCode);
                 params.putString("code", goodsCode);
-                params.putString("size", isDefaultSide);
+                params.putString("size", size);
                 MakingProcessInfo info = ApiClient.getMakingInfo(params, api, MakingCompleteActivity.this);
                 resultData.putParcelable("response", info);
             }
@@ -854,23 +850,22 @@ public class MakingCompleteActivity extends Activity implements OnClickListener,
         switch (api) {
             case getMakingInfo:
                 MakingProcessInfo response = resultData.getParcelable("response");
-                ResultData resultData1 = response.getResultData();
-                GoodsData goodsData = resultData1.getGoods();
+                ResultData makingResult = response.getResultData();
+                GoodsData goodsData = makingResult.getGoods();
 
                 DominosApplication application = (DominosApplication) getApplicationContext();
                 application.setGoodsInfo(goodsData);
 
-                showSummary(resultData1);
+                showSummary(makingResult);
 
                 if (goodsData != null) {
                     Logger.d(TAG, "onSuccess goodsInfo != null");
-                    showSideView(resultData1, goodsData.getSide() != null);
-                    showDiyView(resultData1, goodsData.getDough() != null);
-                    goodsData.getRecipe();
+                    showSideView(makingResult, goodsData.getSide() != null);
+                    showDiyView(makingResult, goodsData.getDough() != null);
                 } else {
                     Logger.d(TAG, "onSuccess goodsInfo == null");
-                    showSideView(resultData1, false);
-                    showDiyView(resultData1, false);
+                    showSideView(makingResult, false);
+                    showDiyView(makingResult, false);
                 }
 
                 if ("DIY".equals(actionCode)) {

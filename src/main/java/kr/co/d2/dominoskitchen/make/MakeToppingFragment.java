@@ -71,7 +71,6 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
     }
 
     private void showToppingGuide(int index){
-        int temp = 0;
         String drawableName = emptyImageMap.get(itemCode);
         int emptyResId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
 
@@ -82,64 +81,49 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
         // 선택한 토핑과 사이즈에 맞는 설명 배열 선택
         switch (index) {
             case 0 : // onion
-                temp = sizeCode == "L" ? R.array.topping_onion_l : (sizeCode == "M" ? R.array.topping_onion_m : R.array.topping_onion_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_onion_l : (sizeCode == "M" ? R.array.topping_onion_m : R.array.topping_onion_s);
                 break;
             case 1: // 그린페퍼
-                temp = sizeCode == "L" ? R.array.topping_greenpepper_l : (sizeCode == "M" ? R.array.topping_greenpepper_m : R.array.topping_greenpepper_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_greenpepper_l : (sizeCode == "M" ? R.array.topping_greenpepper_m : R.array.topping_greenpepper_s);
                 break;
             case 2: // 버섯
-                temp = sizeCode == "L" ? R.array.topping_mushroom_l : (sizeCode == "M" ? R.array.topping_mushroom_m : R.array.topping_mushroom_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_mushroom_l : (sizeCode == "M" ? R.array.topping_mushroom_m : R.array.topping_mushroom_s);
                 break;
             case 3: // 스위트콘
-                temp = sizeCode == "L" ? R.array.topping_corn_l : (sizeCode == "M" ? R.array.topping_corn_m : R.array.topping_corn_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_corn_l : (sizeCode == "M" ? R.array.topping_corn_m : R.array.topping_corn_s);
                 break;
             case 4: // 올리브
-                temp = sizeCode == "L" ? R.array.topping_olive_l : (sizeCode == "M" ? R.array.topping_olive_m : R.array.topping_olive_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_olive_l : (sizeCode == "M" ? R.array.topping_olive_m : R.array.topping_olive_s);
                 break;
             case 6: // 파인애플
-                temp = sizeCode == "L" ? R.array.topping_pineapple_l : (sizeCode == "M" ? R.array.topping_pineapple_m : R.array.topping_pineapple_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_pineapple_l : (sizeCode == "M" ? R.array.topping_pineapple_m : R.array.topping_pineapple_s);
                 break;
             case 8: // 베이컨
-                temp = sizeCode == "L" ? R.array.topping_bacon_l : (sizeCode == "M" ? R.array.topping_bacon_m : R.array.topping_bacon_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_bacon_l : (sizeCode == "M" ? R.array.topping_bacon_m : R.array.topping_bacon_s);
                 break;
             case 9: // 페퍼로니
-                temp = sizeCode == "L" ? R.array.topping_pepperoni_l : (sizeCode == "M" ? R.array.topping_pepperoni_m : R.array.topping_pepperoni_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_pepperoni_l : (sizeCode == "M" ? R.array.topping_pepperoni_m : R.array.topping_pepperoni_s);
                 break;
             case 10: // 햄
-                temp = sizeCode == "L" ? R.array.topping_ham_l : (sizeCode == "M" ? R.array.topping_ham_m : R.array.topping_ham_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_ham_l : (sizeCode == "M" ? R.array.topping_ham_m : R.array.topping_ham_s);
                 break;
             case 11: // 캐준새우
-                temp = sizeCode == "L" ? R.array.topping_cajunshrimp_l : (sizeCode == "M" ? R.array.topping_cajunshrimp_m : R.array.topping_cajunshrimp_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_cajunshrimp_l : (sizeCode == "M" ? R.array.topping_cajunshrimp_m : R.array.topping_cajunshrimp_s);
                 break;
             case 12: // 불고기
-                temp = sizeCode == "L" ? R.array.topping_bulgogi_l : (sizeCode == "M" ? R.array.topping_bulgogi_m : R.array.topping_bulgogi_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_bulgogi_l : (sizeCode == "M" ? R.array.topping_bulgogi_m : R.array.topping_bulgogi_s);
                 break;
             case 19: // 페퍼고다치즈
-                temp = sizeCode == "L" ? R.array.topping_peppergoudacheese_l : (sizeCode == "M" ? R.array.topping_peppergoudacheese_m : R.array.topping_peppergoudacheese_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_peppergoudacheese_l : (sizeCode == "M" ? R.array.topping_peppergoudacheese_m : R.array.topping_peppergoudacheese_s);
                 break;
             case 20: // 갈릭 콘플레이크
-                temp = sizeCode == "L" ? R.array.topping_garliccornflake_l : (sizeCode == "M" ? R.array.topping_garliccornflake_m : R.array.topping_garliccornflake_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_garliccornflake_l : (sizeCode == "M" ? R.array.topping_garliccornflake_m : R.array.topping_garliccornflake_s);
                 break;
             case 16: // 체다치즈
-                temp = sizeCode == "L" ? R.array.topping_cheddarcheese_l : (sizeCode == "M" ? R.array.topping_cheddarcheese_m : R.array.topping_cheddarcheese_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_cheddarcheese_l : (sizeCode == "M" ? R.array.topping_cheddarcheese_m : R.array.topping_cheddarcheese_s);
                 break;
             case 17: // 모짜렐라치즈
-                temp = sizeCode == "L" ? R.array.topping_mozzarellacheese_l : (sizeCode == "M" ? R.array.topping_mozzarellacheese_m : R.array.topping_mozzarellacheese_s);
-                descriptionArrayRes = temp;
+                descriptionArrayRes = sizeCode == "L" ? R.array.topping_mozzarellacheese_l : (sizeCode == "M" ? R.array.topping_mozzarellacheese_m : R.array.topping_mozzarellacheese_s);
                 break;
         }
 
@@ -331,23 +315,23 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
     }
 
     public void initControllerListener() {
-        boolean bton = "M".equals(pizzaActivity.getCurrDoughSize());
+        boolean isMediumDough = "M".equals(pizzaActivity.getCurrDoughSize());
 
         ArrayList<PizzaOrderItem> toppingInfoList = pizzaActivity.getToppingInfoList();
 
-        pepperoniController.setControllerListener(this, bton, toppingInfoList);
-        hamController.setControllerListener(this, bton, toppingInfoList);
-        mushroomController.setControllerListener(this, bton, toppingInfoList);
-        beefController.setControllerListener(this, bton, toppingInfoList);
-        pimangController.setControllerListener(this, bton, toppingInfoList);
-        cajunShrimpController.setControllerListener(this, bton, toppingInfoList);
-        onionController.setControllerListener(this, bton, toppingInfoList);
-        pineappleController.setControllerListener(this, bton, toppingInfoList);
-        baconController.setControllerListener(this, bton, toppingInfoList);
-        cornController.setControllerListener(this, bton, toppingInfoList);
-        oliveController.setControllerListener(this, bton, toppingInfoList);
-        cheddarController.setControllerListener(this, bton, toppingInfoList);
-        mozzarellaController.setControllerListener(this, bton, toppingInfoList);
+        pepperoniController.setControllerListener(this, isMediumDough, toppingInfoList);
+        hamController.setControllerListener(this, isMediumDough, toppingInfoList);
+        mushroomController.setControllerListener(this, isMediumDough, toppingInfoList);
+        beefController.setControllerListener(this, isMediumDough, toppingInfoList);
+        pimangController.setControllerListener(this, isMediumDough, toppingInfoList);
+        cajunShrimpController.setControllerListener(this, isMediumDough, toppingInfoList);
+        onionController.setControllerListener(this, isMediumDough, toppingInfoList);
+        pineappleController.setControllerListener(this, isMediumDough, toppingInfoList);
+        baconController.setControllerListener(this, isMediumDough, toppingInfoList);
+        cornController.setControllerListener(this, isMediumDough, toppingInfoList);
+        oliveController.setControllerListener(this, isMediumDough, toppingInfoList);
+        cheddarController.setControllerListener(this, isMediumDough, toppingInfoList);
+        mozzarellaController.setControllerListener(this, isMediumDough, toppingInfoList);
     }
 
     @Override
@@ -543,7 +527,7 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
                 break;
         }
 
-        String codeStr = (String) codeMap.get(itemCode);
+        String codeStr = codeMap.get(itemCode);
         pizzaActivity.getMakingInfo("deleteGoods", codeStr, itemCode, "");
     }
 
@@ -771,9 +755,9 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
         Logger.d(TAG, "checkAlreadyAddedItem:: " + itemCode);
         ArrayList<PizzaOrderItem> tInfo = pizzaActivity.getToppingInfoList();
 
-        for(PizzaOrderItem doughInfo : tInfo) {
+        for(PizzaOrderItem topping : tInfo) {
             // 코드가 같은 아이템을 찾으면 true 리턴
-            if(itemCode.equals(doughInfo.getCode())) {
+            if(itemCode.equals(topping.getCode())) {
                 return true;
             }
         }
@@ -830,7 +814,7 @@ public class MakeToppingFragment extends MakePizzaFragment implements Controller
     }
 
     @Override
-    public void showNextStageDialog(int txtRes) {
+    public void showNextStageDialog(int index) {
         try {
             popupDialog = new CommonDialog(getActivity(), "", getResources().getString(R.string.popup_topping_complete), dismissClickListener, showFragmentClickListener);
             popupDialog.show();
