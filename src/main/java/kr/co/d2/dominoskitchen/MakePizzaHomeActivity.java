@@ -178,8 +178,8 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 	private Sensor gyroscope;
 
 
-	private LowPassFilter xFilter;
-	private LowPassFilter yFilter;
+	private KalmanFilter xFilter;
+	private KalmanFilter yFilter;
 
 	int speedDivisor = 20;
 
@@ -247,8 +247,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 	
 	
 	private void loadExpansionFile() {	
-        String temp = context.getString(R.string.expension_version);
-        int version = Integer.parseInt(temp);
+        int version = Integer.parseInt(context.getString(R.string.expension_version));
         try {
         	expansionFile = APKExpansionSupport.getAPKExpansionZipFile(getApplicationContext(), version, 0);
         } catch (IOException e) {
@@ -324,8 +323,8 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 		// 지자기센서 얻어오기
 		magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
-		xFilter = new LowPassFilter(0);
-		yFilter = new LowPassFilter(0);
+		xFilter = new KalmanFilter(0);
+		yFilter = new KalmanFilter(0);
 		makeLayout = (LinearLayout) findViewById(R.id.make_layout);
 
 		// 배경 이미지는 RGB_565 옵션으로 로딩한다.
@@ -710,8 +709,8 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 	
 	public void showFragment(int stage) {			
 
-		FragmentManager flagmentManager = getFragmentManager();
-		FragmentTransaction transaction = flagmentManager.beginTransaction();
+		FragmentManager fragmentManager = getFragmentManager();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 		switch (stage) {
 		case 0:
@@ -1089,16 +1088,16 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 			accelValues = lowPassFilter(values.clone(), accelValues);
 
 			long currentTime = System.currentTimeMillis ();
-			long gabOfTime = (currentTime - lastSensorTime);
+			long timeGap = (currentTime - lastSensorTime);
 
 			// 0.1초에 한번만 흔들기 값을 계산한다.
-			if (gabOfTime > 100) {
+			if (timeGap > 100) {
 				lastSensorTime = currentTime;
 				accelX = values[0];
 				accelY = values[1];
 				accelZ = values[2];
 
-				shakeLevel = Math.abs (accelX + accelY + accelZ - lastAccelX - lastAccelY - lastAccelZ) / gabOfTime * 10000;
+				shakeLevel = Math.abs (accelX + accelY + accelZ - lastAccelX - lastAccelY - lastAccelZ) / timeGap * 10000;
 
 				if (shakeLevel > SHAKE_THRESHOLD) {					
 
@@ -1148,11 +1147,10 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 			orientation[0] = (float) Math.toDegrees(orientation[0]);
 			if(orientation[0] < 0) orientation[0] +=360;
 
-			float angleX = orientation[0];
-			double roll_a = Math.toDegrees(orientation[1]);
+			double roll = Math.toDegrees(orientation[1]);
 			double pitch = Math.toDegrees(orientation[2]) + 45;
 
-			targetX = moveWidth / 2 + (moveWidth / sensitivityX) * (float)roll_a;
+			targetX = moveWidth / 2 + (moveWidth / sensitivityX) * (float)roll;
 			targetY = moveHeight / 2 + (moveHeight / sensitivityY) * (float)pitch;
 
 			float filteredX = (float) xFilter.update(targetX);
@@ -1338,7 +1336,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 		return doughList;
 	}
 
-	public ArrayList<PizzaOrderItem> getSourceCodeList() {
+	public ArrayList<PizzaOrderItem> getSourceInfoList() {
 		return sourceList;
 	}
 
@@ -1510,7 +1508,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 			toppingList.clear();
 			doughList.clear();
 			sourceList.clear();
-			MakingProcessInfo processInfo = (MakingProcessInfo) bundle.getParcelable("response");
+			MakingProcessInfo processInfo = bundle.getParcelable("response");
 			String totalPrice = ProductCodeUtils.insertCommaInPrice(processInfo.getResultData().getInfo().getTotal_price());
 			billText.setText(totalPrice);
 			blinkEffect();
@@ -1535,7 +1533,6 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 					AppPreferences.setDoughResourceName(this, completeImageMap.get(goods.getDough().code));
 					String doughCode = goods.getDough().code;
 					AppPreferences.setDoughBurnedResourceName(this, burnedImageMap.get(doughCode));
-					doughSize = goods.getDough().size;
 					doughList.add(dough);
 				} else {
 					AppPreferences.setDoughResourceName(this, null);
@@ -1570,7 +1567,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 				if (goods.getTopping() != null) {
 					for (int i = 0; i < goods.getTopping().size(); i++) {
 						try {
-							MakingDataInfo info = (MakingDataInfo) goods.getTopping().get(i);
+							MakingDataInfo info = goods.getTopping().get(i);
 							PizzaOrderItem topping = new PizzaOrderItem(info.code, orderMap.get(info.code).intValue(), info.size);
 							toppingList.add(topping);
 						} catch (Exception e) {
@@ -1646,7 +1643,7 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 		}
 
 		case getMakingDetailInfo: {
-			MakingMenuDetailInfo detailInfo = (MakingMenuDetailInfo) bundle.getParcelable("response");
+			MakingMenuDetailInfo detailInfo = bundle.getParcelable("response");
 			Logger.d(TAG, "getName : " + detailInfo.getResultData().getName());
 			new MakingInfoDialog(this, detailInfo).show();
 			break;
@@ -1689,18 +1686,18 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 		}
 	}
 
-	private class LowPassFilter {		
+	private class KalmanFilter {		
 		private double processNoise;
 		private double measurementNoise;
 		private double estimate;
 		private double errorCovariance;
 		private double gain;
 
-		LowPassFilter(double initstate) {
+		KalmanFilter(double initialState) {
 			processNoise = 0.00005;
 			//measurement noise
 			measurementNoise = 0.005;
-			estimate = initstate;
+			estimate = initialState;
 			errorCovariance = 1;		
 		}
 
@@ -1711,9 +1708,9 @@ ApiRequest.OnSuccessListener, ApiRequest.FailListener  {
 					/ (measurementNoise + errorCovariance + processNoise);		  
 		}
 
-		public double update(double mesurment) {
+		public double update(double measurement) {
 			updateGain();
-			estimate=(estimate+(mesurment-estimate)*gain);			
+			estimate=(estimate+(measurement-estimate)*gain);			
 			return estimate;
 		}
 

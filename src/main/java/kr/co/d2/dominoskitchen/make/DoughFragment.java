@@ -357,7 +357,7 @@ public class DoughFragment extends MakePizzaFragment implements ControllerDough.
 	 */
 	public boolean hasSource() {
 
-		List<PizzaOrderItem> itemList = activity.getSourceCodeList();
+		List<PizzaOrderItem> itemList = activity.getSourceInfoList();
 
 		if(itemList == null || itemList.size() == 0) {
 			return false;

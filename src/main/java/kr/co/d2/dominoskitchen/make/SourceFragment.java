@@ -100,7 +100,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 			}
 		});
 
-		setInitMakingImage(activity.getSourceCodeList());
+		setInitMakingImage(activity.getSourceInfoList());
 
 		return view;
 	}
@@ -163,7 +163,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 	 */
 	public boolean canSelectSource(String code) {
 
-		List<PizzaOrderItem> itemList = activity.getSourceCodeList();
+		List<PizzaOrderItem> itemList = activity.getSourceInfoList();
 
 		for(PizzaOrderItem item : itemList) {
 			if(item.getCode().equals(code)) {
@@ -180,7 +180,7 @@ public class SourceFragment extends MakePizzaFragment implements ControllerSourc
 	public boolean checkAlreadyAddedItem() {
 		Logger.d(TAG, "checkAlreadyAddedItem:: " + itemCode);
 
-		for (PizzaOrderItem info : activity.getSourceCodeList()) {
+		for (PizzaOrderItem info : activity.getSourceInfoList()) {
 			if (itemCode.equals(info.getCode())) {
 				return true;
 			}
