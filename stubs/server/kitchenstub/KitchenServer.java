@@ -2,7 +2,7 @@
  * Stand-in for the kitchen's server: a small working replacement for the server behind
  * network/ApiClient.java (ApiConstants.ApiAction), which can't be had. It keeps every device's
  * pizza and device settings in memory, prices goods from stubs/server/catalogue.tsv
- * and serves a blank PNG for every image url it hands out. Only the JDK (com.sun.net.httpserver).
+ * and serves a stand-in PNG (one solid shape) for every image url it hands out. Only the JDK (com.sun.net.httpserver).
  *
  *   java stubs/server/kitchenstub/KitchenServer.java [--http-port 8080] [--https-port 8443]
  *        [--keystore target/stub-server.p12] [--storepass changeit] [--catalogue stubs/server/catalogue.tsv]
@@ -42,7 +42,7 @@ public final class KitchenServer {
     public volatile String latestVersion = "1.0.0";
     public volatile String updatePath = "kr.co.d2.dominoskitchen";
     public volatile String updateMsg = "새로운 버전이 출시되었습니다. 업데이트 후 이용해 주세요.";
-    /** Chef's pizza popup of getInitInfo; popupImgUrl defaults to this server's blank image. */
+    /** Chef's pizza popup of getInitInfo; popupImgUrl defaults to this server's stand-in image. */
     public volatile boolean popupUse = true;
     public volatile String popupImgUrl;
     /** At most this many different toppings on one pizza (the app stops at 7 too). */
@@ -51,7 +51,6 @@ public final class KitchenServer {
     static final String OK = "00", BAD_PARAM = "10", NOT_FOUND = "20", RULE = "30", ERROR = "99";
     static final List<String> PIZZA_GUBUNS = List.of("DO", "SO", "TP"), ALL_GUBUNS = List.of("DO", "SO", "TP", "SD", "RP");
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final byte[] BLANK_PNG = blankPng();
 
     private final Catalogue catalogue;
     private final Map<String, Pizza> pizzas = new HashMap<>();                 // by device_id
@@ -115,7 +114,7 @@ public final class KitchenServer {
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/img/") && path.endsWith(".png")) { send(ex, 200, "image/png", BLANK_PNG); return; }
+            if (path.startsWith("/img/") && path.endsWith(".png")) { send(ex, 200, "image/png", imagePng(path)); return; }
             Map<String, String> p = params(ex);
             Object answer;
             if (path.equals("/mk/systemCheck")) answer = systemCheck(p);
@@ -476,7 +475,7 @@ public final class KitchenServer {
         return p;
     }
 
-    // ---- TLS and the blank image ----
+    // ---- TLS and the stand-in images ----
     static SSLContext sslContext(Path keystore, String password) throws IOException {
         try {
             if (!Files.exists(keystore)) makeKeystore(keystore, password);
@@ -503,14 +502,21 @@ public final class KitchenServer {
         if (p.waitFor() != 0) throw new IOException("keytool failed for " + keystore);
     }
 
-    /** A valid 1x1 transparent PNG. */
-    static byte[] blankPng() {
+    /** A stand-in image: one solid rectangle in a colour of its own name's, titles as wide bars. */
+    static byte[] imagePng(String name) {
+        int w = name.contains("title") ? 240 : 200, h = name.contains("title") ? 48 : 200;
+        int rgb = java.awt.Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.5f, 0.85f);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-            chunk(out, "IHDR", new byte[] { 0, 0, 0, 1, 0, 0, 0, 1, 8, 6, 0, 0, 0 });
+            chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] { 8, 2, 0, 0, 0 }).array());
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) { z.write(new byte[] { 0, 0, 0, 0, 0 }); }
+            try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+                for (int y = 0; y < h; y++) {
+                    z.write(0);
+                    for (int x = 0; x < w; x++) { z.write(rgb >> 16); z.write(rgb >> 8); z.write(rgb); }
+                }
+            }
             chunk(out, "IDAT", raw.toByteArray());
             chunk(out, "IEND", new byte[0]);
             return out.toByteArray();
