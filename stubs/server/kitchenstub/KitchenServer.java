@@ -504,18 +504,18 @@ public final class KitchenServer {
 
     /** A stand-in image: one solid rectangle in a colour of its own name's, titles as wide bars. */
     static byte[] imagePng(String name) {
-        int w = name.contains("title") ? 240 : 200, h = name.contains("title") ? 48 : 200;
+        boolean title = name.contains("title");
+        int w = title ? 240 : 200, h = title ? 48 : 200;
         int rgb = java.awt.Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.5f, 0.85f);
+        byte[] row = new byte[1 + 3 * w]; // filter byte 0, then the colour's RGB in each pixel
+        for (int x = 0; x < w; x++) { row[1 + 3 * x] = (byte) (rgb >> 16); row[2 + 3 * x] = (byte) (rgb >> 8); row[3 + 3 * x] = (byte) rgb; }
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
             chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put(new byte[] { 8, 2, 0, 0, 0 }).array());
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-                for (int y = 0; y < h; y++) {
-                    z.write(0);
-                    for (int x = 0; x < w; x++) { z.write(rgb >> 16); z.write(rgb >> 8); z.write(rgb); }
-                }
+                for (int y = 0; y < h; y++) z.write(row);
             }
             chunk(out, "IDAT", raw.toByteArray());
             chunk(out, "IEND", new byte[0]);
